@@ -1,0 +1,7 @@
+package com.dorrolin.androidClient.loggather;
+
+/**
+ * Empty class with no members.
+ */
+public class TestCrash {
+}

@@ -1,0 +1,37 @@
+package com.dorrolin.androidClient.sdkevent;
+
+/**
+* 用来封装事件的ID，和该事件所发送的次数	
+*/
+class EventType {	
+	
+	private String eventID;
+	/**
+	 * Besides real counts, -2 marks a first-time event waiting to be sent. -1 marks an event that
+	 * is skipped at upload.
+	 */
+	private int eventAmount;
+	
+	protected EventType(String eventID,int eventAmount) {
+		this.eventID = eventID;
+		this.eventAmount = eventAmount;
+	}
+	
+	protected EventType() {
+
+	}
+	
+	protected String getEventID() {
+		return eventID;
+	}
+	protected void setEventID(String eventID) {
+		this.eventID = eventID;
+	}
+	protected int getEventAmount() {
+		return eventAmount;
+	}
+	protected void setEventAmount(int eventAmount) {
+		this.eventAmount = eventAmount;
+	}
+
+}
