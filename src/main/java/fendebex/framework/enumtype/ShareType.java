@@ -1,0 +1,9 @@
+package fendebex.framework.enumtype;
+
+/**
+ * The kind of share a FendeBexShare plugin is asked for.
+ */
+public enum ShareType {
+	kShareTypeFacebookForText,
+	kShareTypeFacebookForLink
+}
