@@ -26,7 +26,7 @@ public class IlbcCodec {
 			open(DEFAULT_COMPRESSION);
 			Log.v(TAG,"Opened ILBC Codec at default compression..");
 			libLoaded = true;
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
             libLoaded = false;
         }
 	}

@@ -1,0 +1,9 @@
+package com.zenviro.arcvoice;
+
+/**
+ * Server region the SDK registers in.
+ */
+public enum ArcRegion {
+    VIRGINIA_TEST,
+    VIRGINIA_GAMING
+}
