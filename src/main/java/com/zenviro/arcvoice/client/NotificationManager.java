@@ -8,7 +8,7 @@ import java.util.Arrays;
 import mobi.normerio.lib.net.ControlRxTx;
 import mobi.normerio.lib.net.transport.MsgConverter;
 import mobi.normerio.lib.phone.GlobalizedNumber;
-import mobi.normerio.lib.util.Base64;
+import android.util.Base64;
 import mobi.normerio.lib.wire.control.ChatroomJoinSessionS;
 import mobi.raltetec.wire.control.TiklMessages;
 

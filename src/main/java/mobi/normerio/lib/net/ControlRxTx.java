@@ -102,7 +102,9 @@ public class ControlRxTx implements PacketReceiver {
         }
         
         //reset executor
+        ExecutorService oldSenderThread = messageSenderThread;
         messageSenderThread = Executors.newSingleThreadExecutor();
+        oldSenderThread.shutdown();
         
         ServerDiscoverer.discover();
         
@@ -303,6 +305,7 @@ public class ControlRxTx implements PacketReceiver {
                 Log.d(TAG, "Success..control plane connected to server");
                 sendKeepAlive();
                 timeOfLastGoodConnection = System.currentTimeMillis();
+                networkEventCount = ConnectivityReceiver.networkEvents;
                 
                 while (running && localRunning) {
 

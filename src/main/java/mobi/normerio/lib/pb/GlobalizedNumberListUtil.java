@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import mobi.normerio.lib.net.transport.MsgConverter;
 import mobi.normerio.lib.phone.GlobalizedNumber;
-import mobi.normerio.lib.util.Base64;
+import android.util.Base64;
 import mobi.raltetec.wire.control.TiklMessages;
 
 public class GlobalizedNumberListUtil {

@@ -653,8 +653,8 @@ public class MsgConverter {
      * its protobuf default (empty string or 0) rather than null.
      */
     private static TiklMessage pb2jEventM(TiklMessages.EventM msg) {
-        String eventType = msg.getEventType();
-        float eventValue = msg.getEventValue();
+        int eventType = msg.getEventType();
+        int eventValue = msg.getEventValue();
         String eventString = msg.getEventString();
 
         return new mobi.normerio.lib.wire.control.EventM(eventType,

@@ -1,0 +1,25 @@
+package mobi.normerio.lib.wire.control;
+
+import mobi.normerio.lib.phone.GlobalizedNumber;
+
+/**
+ * Invites numbers into a chatroom.
+ */
+public class ChatroomInviteM extends TiklMessage {
+
+	private static final long serialVersionUID = 1L;
+
+	public int msgId;
+	public String chatroomId;
+	public GlobalizedNumber from;
+	public GlobalizedNumber[] invitee;
+	public String name;
+
+	public ChatroomInviteM(int msgId, String chatroomId, GlobalizedNumber from, GlobalizedNumber[] invitee) {
+		this.msgId = msgId;
+		this.chatroomId = chatroomId;
+		this.from = from;
+		this.invitee = invitee;
+	}
+
+}
