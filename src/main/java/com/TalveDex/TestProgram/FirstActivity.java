@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.facebook.R;
+import com.melmemex.icefire.R;
 
 /**
  * Entry screen of the test program; its only job is to open MainActivity when the skip button is
@@ -20,7 +20,7 @@ public class FirstActivity extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.attr.actionBarItemBackground);
+        setContentView(R.layout.talvedex_first);
         gSkipButton = (Button) findViewById(com.melmemex.icefire.R.id.Button_Pay_by_TrueMoney_bluepay_thb_cash_card);
         // The button is looked up by id; if the layout lacks that id, findViewById gives null and
         // this line throws.

@@ -15,7 +15,7 @@ import com.TalveDex.Message.UserDefinedMessage;
 import com.TalveDex.Util.DBHelper;
 import com.TalveDex.Util.GetInformation;
 import com.TalveDex.Util.RecordEventUtil;
-import com.facebook.R;
+import com.melmemex.icefire.R;
 
 public class MainActivity extends Activity {
 	/*
@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.attr.actionBarDivider);
+        setContentView(R.layout.talvedex_main);
         /*
 		 * 按钮和监听
 		 */
@@ -51,15 +51,14 @@ public class MainActivity extends Activity {
         // Printed from onCreate, not from onDestroy.
         System.out.println("已经销毁");
         
-        // The listener names are crossed: the crash-id button gets TestListener (crash handling
-        // off) and gTestButton gets the crash-enabled one.
-        gTestButtonIncludeCrash.setOnClickListener(new TestListener());
-        gTestButton.setOnClickListener(new TestIncludeCrashListener());
+        gTestButtonIncludeCrash.setOnClickListener(new TestIncludeCrashListener());
+        gTestButton.setOnClickListener(new TestListener());
         gSkipButton.setOnClickListener(new SkipListener());
         gLoginButton.setOnClickListener(new LoginListener());
         gRecordButton1.setOnClickListener(new RecordListener1());
         gRecordButton2.setOnClickListener(new RecordListener2());
         gRecordButton3.setOnClickListener(new RecordListener3());
+        initView();
     }
    
     // 初始化视图
@@ -70,7 +69,7 @@ public class MainActivity extends Activity {
     	/**
     	 * 设置国家
     	 * **/
-    	ExtraDataBean.getExtraDataBean().setNation("china");
+    	ExtraDataBean.createExtraDataBean().setNation("china");
    
     	loginMessage = LoginMessage.getLoginMessage();
     	userDefinedMessage = UserDefinedMessage.getUserDefinedMessage();
@@ -97,8 +96,6 @@ public class MainActivity extends Activity {
     class LoginListener implements View.OnClickListener{
 		@Override
 		public void onClick(View view) {
-			// loginMessage is only set by initView or initData; if neither has run, this click
-			// throws a NullPointerException.
 			loginMessage.sendLoginMessage();
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.TalveDex.Message.ExceptionMessage;
-import com.facebook.R;
+import com.melmemex.icefire.R;
 
 public class TestOneActivity extends Activity {
 	/*
@@ -17,7 +17,7 @@ public class TestOneActivity extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.attr.actionBarSize);
+        setContentView(R.layout.talvedex_test_one);
         gCrashTestButtonOne = (Button) findViewById(com.melmemex.icefire.R.id.Button_RetrievePassword_binduser_overseas);
         gCrashtestButtonTwo = (Button) findViewById(com.melmemex.icefire.R.id.Button_back_binduser_verify_phone);
         

@@ -3,7 +3,7 @@ package com.TalveDex.Util;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.TalveDex.Entity.EventType;
+import com.dorrolin.androidClient.sdkevent.EventType;
 
 import java.util.ArrayList;
 import java.util.List;

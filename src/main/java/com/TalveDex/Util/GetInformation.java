@@ -306,11 +306,10 @@ public class GetInformation {
 				}
 				StringBuilder res1 = new StringBuilder();
 				for (int i = 0; i < macBytes.length; i++) {
-					res1.append(String.format("%02x", macBytes[i]));
+					res1.append(String.format("%02x:", macBytes[i]));
 				}
-				// The condition is always true, so the last hex digit is always dropped; for a
-				// 6-byte address, 12 digits become 11.
-				if (res1.length() >= 0) {
+				// Drops the trailing ':'.
+				if (res1.length() > 0) {
 					res1.deleteCharAt(res1.length() - 1);
 				}
 				mac = res1.toString();

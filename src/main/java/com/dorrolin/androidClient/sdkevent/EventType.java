@@ -3,7 +3,7 @@ package com.dorrolin.androidClient.sdkevent;
 /**
 * 用来封装事件的ID，和该事件所发送的次数	
 */
-class EventType {	
+public class EventType {	
 	
 	private String eventID;
 	/**
@@ -12,7 +12,7 @@ class EventType {
 	 */
 	private int eventAmount;
 	
-	protected EventType(String eventID,int eventAmount) {
+	public EventType(String eventID,int eventAmount) {
 		this.eventID = eventID;
 		this.eventAmount = eventAmount;
 	}
@@ -21,13 +21,13 @@ class EventType {
 
 	}
 	
-	protected String getEventID() {
+	public String getEventID() {
 		return eventID;
 	}
 	protected void setEventID(String eventID) {
 		this.eventID = eventID;
 	}
-	protected int getEventAmount() {
+	public int getEventAmount() {
 		return eventAmount;
 	}
 	protected void setEventAmount(int eventAmount) {
