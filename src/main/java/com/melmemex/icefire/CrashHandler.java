@@ -61,7 +61,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void init() {
 		Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
 		// Re-running init while already default keeps the saved handler as-is.
-		if (mDefaultHandler != oldHandler) {
+		if (oldHandler != this) {
 			// 获取系统默认的UncaughtException处理器
 			mDefaultHandler = oldHandler;
 			// 设置该CrashHandler为程序的默认处理器

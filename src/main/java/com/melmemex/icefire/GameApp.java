@@ -326,6 +326,9 @@ int netPrice);
 	        }
 	        
 	        ais.close();
+	    } catch (FileNotFoundException e) {
+	        // A build without libs.apk has no classes to load ahead of the app's own.
+	        return;
 	    } catch (Exception e) {
 	        // Failure to copy is fatal; the activity cannot continue without the extracted loader.
 	        throw new RuntimeException(e);
@@ -500,6 +503,7 @@ int netPrice);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		IcefireEditText et = new IcefireEditText(this);
 		et.setLayoutParams(params);
+		addContentView(et, params);
 		mView.setIcefireEditText(et);
 		IcefireHelper.init(this, this);
 		GameJNILib.loadLib();
@@ -599,6 +603,11 @@ int netPrice);
 
 	@Override
 	protected void onDestroy() {
+		// A copy that finished in onCreate (brought to front) leaves the running game alone.
+		if (wakeLock == null) {
+			super.onDestroy();
+			return;
+		}
 		FlurryManager.LogEvent("EVENT_GAMEAPP_ONDESTROY", true);
 		this.wakeLock.release();
 		

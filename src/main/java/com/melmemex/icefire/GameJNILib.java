@@ -82,6 +82,12 @@ public class GameJNILib {
 
 	public static native void nativeDeleteBackward();
 
+	public static native void touchBegin(int id, int x, int y, int touchDevice);
+
+	public static native void touchMove(int id, int x, int y, int touchDevice);
+
+	public static native void touchEnd(int id, int x, int y, int touchDevice);
+
 	public static native void nativeKeyDown(int pKeyCode);
 
 	public static native void nativeKeyUp(int pKeyCode);

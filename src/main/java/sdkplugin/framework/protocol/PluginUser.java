@@ -159,9 +159,11 @@ public final class PluginUser extends FendeBexUser {
 		LedoCore.GetInstance().LogOut(_activity, new LedoOnLogoutListener() {
 			@Override
 			public void onLogoutResult(Bundle data) {
-				// The "logout" flag is stored directly into _isLogin, with true as the default
-				// when absent.
-				_isLogin = data.getBoolean("logout", true);
+				// The "logout" flag, true when absent, means the user is no longer logged in.
+				_isLogin = !data.getBoolean("logout", true);
+				if (!_isLogin) {
+					_lisenerUserAct.onUserActionResult(UserActionResultCode.kLogoutSuccess, "", null);
+				}
 			}
 		});
 	}

@@ -59,9 +59,12 @@ public class MyPlatform extends ChannelPlatformInterfaceImpl {
 
     @Override
     public void SetSDKRelatedListener() {
-        // The share listener is attached only when the SDK agent exists; otherwise share results
-        // are never delivered.
+        // The listeners are attached only when the SDK agent exists; otherwise no result is
+        // delivered.
         if (m_agentSDK != null) {
+            m_agentSDK.setActionListener(new MySDKActionListener());
+            m_agentSDK.getUserPlugin().setActionListener(new MyUserActionListener());
+            m_agentSDK.getIAPPlugin().setResultListener(new MyPayResuleListener());
             m_agentSDK.getSharePlugin().setResultListener(m_shareResultCallback);
         }
     }

@@ -121,7 +121,7 @@ public class UpdateEngineActivity extends Activity {
 	private static String m_strGlExtensions = null;
 	private GLSurfaceView mGlView = null;
 	private static int m_TryTimes = 0;
-	public static Properties mProperties;
+	public static Properties mProperties = new Properties();
 	public static int mNoticeXml_Index = 1;
 	public static int mNoticeMd5_Index = 1;
 	public static boolean cantChangeActivity = false;
@@ -391,7 +391,7 @@ public class UpdateEngineActivity extends Activity {
 			Utils.saveConfig(getAssetsOutDir()+"/artres/serverinfo.ini", mProperties);
 			String serverstatusBin = (String) mProperties.get("serverstatusBin");
 			AsynFileDownloader.DownLoadShutDown();
-		    if(AndroidSystemInfo.getGlobalLanguage() == "cn") {
+		    if("cn".equals(AndroidSystemInfo.getGlobalLanguage())) {
 			  DownloadOneFileByAsyn("url.lst", "downloadUrl_china","serverstatus.md5","serverlist");  
 			}  else {
 			  DownloadOneFileByAsyn("url.lst", "downloadUrl","serverstatus.md5","serverlist");  
@@ -624,7 +624,7 @@ public class UpdateEngineActivity extends Activity {
 			mProperties.put("serverstatusBin", "false");
 			Utils.saveConfig(getAssetsOutDir()+"/artres/serverinfo.ini", mProperties);
 			String serverstatusBin = (String) mProperties.get("serverstatusBin");
-			if(AndroidSystemInfo.getGlobalLanguage() == "cn") {
+			if("cn".equals(AndroidSystemInfo.getGlobalLanguage())) {
 				DownloadOneFileByAsyn("url.lst", "downloadUrl_china","serverstatus.md5","serverlist");
 			} else {
 				DownloadOneFileByAsyn("url.lst", "downloadUrl","serverstatus.md5","serverlist");
@@ -705,7 +705,7 @@ public class UpdateEngineActivity extends Activity {
 			GameApp.mView.queueEvent(new Runnable() {
                 @Override
 				public void run() {
-                	GameJNILib.OnDownloadURLFailed("noticeImage", AsynFileDownloader.m_Index);
+                	GameJNILib.OnDownloadURLFailed("noticeImage", index);
                 	AsynFileDownloader.m_Index = 0;
                 }
             });
@@ -715,7 +715,7 @@ public class UpdateEngineActivity extends Activity {
 			GameApp.mView.queueEvent(new Runnable() {
 	            @Override
 				public void run() {
-	            	GameJNILib.OnDownloadURLSuc("maintain", 0);
+	            	GameJNILib.OnDownloadURLFailed("maintain", 0);
 	            }
 	        });
 		} else if(path.contains("multi_pkg_")){
@@ -1368,7 +1368,7 @@ public class UpdateEngineActivity extends Activity {
 			e.printStackTrace();
 			return;
 		}
-	      if(AndroidSystemInfo.getGlobalLanguage() == "cn") {
+	      if("cn".equals(AndroidSystemInfo.getGlobalLanguage())) {
 		    DownloadOneFileByAsyn("url.lst", "downloadUrl_china","serverstatus.bin","serverlist");
 	      } else {
 			DownloadOneFileByAsyn("url.lst", "downloadUrl","serverstatus.bin","serverlist");
@@ -1503,7 +1503,7 @@ public class UpdateEngineActivity extends Activity {
 	 	}	 		
 	 	
 	 	BigInteger bigInt = new BigInteger(1, digest.digest());//生成16进制字符串
-        String hash = bigInt.toString(16);
+        String hash = String.format("%032x", bigInt);
        
         
         String filePath = md5FilePath;
@@ -1559,7 +1559,7 @@ public class UpdateEngineActivity extends Activity {
 	 	} 
 	 	
 	 	BigInteger bigInt = new BigInteger(1, digest.digest());//生成16进制字符串
-        String hash = bigInt.toString(16);
+        String hash = String.format("%032x", bigInt);
         return hash;
 	}
 	
