@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +78,14 @@ public class LedoServer {
         ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         // the client checks the chain with the default socket factory: make it trust this certificate
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (BindException e) { // the tests of another build on this machine hold the port for now
+                if (tries == 600) throw e;
+                Thread.sleep(200);
+            }
+        }
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", LedoServer::handle);
         server.start();
