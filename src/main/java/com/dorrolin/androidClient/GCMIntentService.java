@@ -11,7 +11,7 @@ import android.util.Log;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.dorrolin.androidClient.Interface.LedoCore;
-import com.dorrolin.androidClient.gcm.push.GcmNotificationReceiver;
+import com.dorrolin.clashfordawn.googleplay.GcmNotificationReceiver;
 import com.dorrolin.androidClient.gcm.push.GcmPushHelper;
 import com.dorrolin.androidClient.loggather.LogRecord;
 import com.dorrolin.androidClient.manager.DataManager;

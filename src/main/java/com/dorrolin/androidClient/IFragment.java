@@ -8,6 +8,9 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.dorrolin.androidClient.helper.Verification;
 
 /**
  * Base fragment with shared dialog helpers; string resources are looked up by name, so each name
@@ -87,6 +90,41 @@ public class IFragment extends Fragment
 	}
 	
 	
+	/** Id of a resource looked up by name in the app package, as every screen does. */
+	public int getResId(String name, String type)
+	{
+		return getActivity().getResources().getIdentifier(name, type, getActivity().getPackageName());
+	}
+
+	public String getResString(String name)
+	{
+		return getActivity().getResources().getString(getResId(name, "string"));
+	}
+
+	/** Shows the named string as a short toast. */
+	public void showToast(String name)
+	{
+		Toast.makeText(getActivity(), getResString(name), Toast.LENGTH_SHORT).show();
+	}
+
+	/** The checks of a screen that sets a new password; shows why the password is refused. */
+	public boolean acceptNewPassword(String password, String passwordConfirm)
+	{
+		if (password.isEmpty() || passwordConfirm.isEmpty()) {
+			showToast("need_password");
+			return false;
+		}
+		if (!password.equals(passwordConfirm)) {
+			showToast("password_twice_different");
+			return false;
+		}
+		if (!new Verification().verificationPassword(password)) {
+			showToast("password_type_illegal");
+			return false;
+		}
+		return true;
+	}
+
 	public class returnListener implements OnClickListener
 	{
 		@Override

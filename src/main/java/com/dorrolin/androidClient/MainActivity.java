@@ -314,7 +314,7 @@ public class MainActivity extends Activity {
             int isfristlogin = prefs.getInt("fristlogin", 0);///0是第一次
 
             // This first-ever case adds no fragment here, so any UI must come from
-            // ResponseHistoryLoginRecord. Network failure is ignored in onNetInterrupt.
+            // ResponseHistoryLoginRecord.
             if ((isFirstLogin) && (isfristlogin == 0) && (lastToken == null)) {
                 String Get_Histoty_Login_url = MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("Get_Histoty_Login","string",this.getPackageName()));
 
@@ -328,7 +328,10 @@ public class MainActivity extends Activity {
 
                             @Override
                             public void onNetInterrupt() {
-
+                                // Like the token check above: tell the user and end the call.
+                                String data = MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("toast_internet_error_Message", "string", MainActivity.this.getPackageName()));
+                                Toast.makeText(MainActivity.this, data, Toast.LENGTH_LONG).show();
+                                MainActivity.this.ReturnToGameApp();
                             }
 
 

@@ -28,6 +28,8 @@ public abstract class GCMBaseIntentService extends IntentService {
             } else if (intent.getStringExtra("unregistered") != null) {
                 onUnregistered(context, intent.getStringExtra("unregistered"));
             } else {
+                context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).edit()
+                        .putString("regId", registrationId).apply();
                 onRegistered(context, registrationId);
             }
         } else if (ACTION_RECEIVE.equals(intent.getAction())) {

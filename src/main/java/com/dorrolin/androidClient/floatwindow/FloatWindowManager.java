@@ -1,5 +1,6 @@
 package com.dorrolin.androidClient.floatwindow;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.Gravity;

@@ -3,8 +3,6 @@ package com.dorrolin.androidClient.helper;
 import android.os.CountDownTimer;
 import android.widget.Button;
 
-import com.dorrolin.androidClient.MainActivity;
-
 /**
  * The button is static, so a new Tick redirects every running Tick to the newest button.
  */
@@ -18,9 +16,10 @@ public class Tick extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		int titlID = MainActivity.GetMainActivity().getResources().getIdentifier("retrieve_password_verifycode_resend",
-				"string", MainActivity.GetMainActivity().getPackageName());
-		String string_fortext = MainActivity.GetMainActivity().getResources().getString(titlID);
+		// The button's own activity: the countdown may end after MainActivity is gone.
+		int titlID = button.getContext().getResources().getIdentifier("retrieve_password_verifycode_resend",
+				"string", button.getContext().getPackageName());
+		String string_fortext = button.getContext().getResources().getString(titlID);
 		button.setText(string_fortext);
 		button.setEnabled(true);
 	}

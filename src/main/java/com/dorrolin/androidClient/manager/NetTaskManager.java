@@ -14,7 +14,9 @@ import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.MainActivity;
 import com.dorrolin.androidClient.fragments.BindUserMailConfirm;
 import com.dorrolin.androidClient.fragments.BindUserMailPassword;
+import com.dorrolin.androidClient.fragments.BindUserPhonePassword;
 import com.dorrolin.androidClient.fragments.BindUserRetrievePasswordVerifycode;
+import com.dorrolin.androidClient.fragments.BindUserVerifyPhone;
 import com.dorrolin.androidClient.fragments.HistoryLoginRecord;
 import com.dorrolin.androidClient.fragments.LoginCommon;
 import com.dorrolin.androidClient.fragments.LoginQuickly;
@@ -28,7 +30,6 @@ import com.dorrolin.androidClient.helper.DialogInvoke;
 import com.dorrolin.androidClient.helper.GetChannel;
 import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
-import com.dorrolin.androidClient.helper.MD5;
 import com.dorrolin.androidClient.helper.RandomValue;
 import com.dorrolin.androidClient.helper.SystemInfoHelper;
 import com.dorrolin.androidClient.helper.Tick;
@@ -38,6 +39,8 @@ import com.dorrolin.androidClient.sdkevent.StatisticPageTime;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
+
+import mobi.normerio.lib.hash.MD5;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -253,7 +256,7 @@ public class NetTaskManager {
 
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonDevice = new JSONObject();
-        String strFinalToken = MD5.GetMD5Code(strToken);
+        String strFinalToken = MD5.hash(strToken);
         LedoSdkLog.i(TAG,"RequestVerifytoken",true,false);
         try {
 
@@ -304,6 +307,12 @@ public class NetTaskManager {
             mRoot.ReturnTokenToGameApp(strToken, userID);
             //上报切换乐多事件
             RecordEventUtil.ledoSdkRecordEvent("switch_ledo_click",true);
+        } else if (mRoot.getFragmentManager().findFragmentById(jsonResContainerMain) == null) {
+            // The stored login was refused before any screen was shown: let the user pick again.
+            mRoot.getFragmentManager()
+                    .beginTransaction()
+                    .add(jsonResContainerMain, new MainActivity.PlaceholderFragment())
+                    .commit();
         }
     }
 
@@ -480,14 +489,14 @@ public class NetTaskManager {
                                 } else {
                                     if (iType.equals(UserTypeFacebook)) {
                                         iName = "Facebook" + iUser;
-                                        String pwd = String.valueOf((int) (Math.random() + 100));
+                                        String pwd = String.valueOf((int) (Math.random() * 100));
                                         DataManager.GetDataManager().PutUserInfo(iUser, pwd, iName, iType);
                                     } else if (iType.equals(UserTypeGoogle)) {
                                         iName = "Google" + iUser;
-                                        String pwd = String.valueOf((int) (Math.random() + 100));
+                                        String pwd = String.valueOf((int) (Math.random() * 100));
                                         DataManager.GetDataManager().PutUserInfo(iUser, pwd, iName, iType);
                                     } else {
-                                        String pwd = String.valueOf((int) (Math.random() + 100));
+                                        String pwd = String.valueOf((int) (Math.random() * 100));
                                         DataManager.GetDataManager().PutUserInfo(iUser, pwd, iName, iType);
                                     }
                                 }
@@ -676,7 +685,7 @@ public class NetTaskManager {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonDevice = new JSONObject();
         String strIDFA;
-        String strFinalPassword = MD5.GetMD5Code(strPassword);
+        String strFinalPassword = MD5.hash(strPassword);
         LedoSdkLog.i(TAG,"RequestRegister",true,false);
         try {
 
@@ -841,7 +850,7 @@ public class NetTaskManager {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonDevice = new JSONObject();
         LedoSdkLog.i(TAG,"RegistByPhoneStep5",true,false);
-        String strFinalPassword = MD5.GetMD5Code(strPassword);
+        String strFinalPassword = MD5.hash(strPassword);
 
         try {
             jsonDevice.put(jsonKeyDeviceOS, SystemInfoHelper.getSystemVersion());
@@ -928,7 +937,7 @@ public class NetTaskManager {
         JSONObject jsonDevice = new JSONObject();
         LedoSdkLog.i(TAG,"RequestRegistByMainStep2",true,false);
         try {
-            String finalPassword = MD5.GetMD5Code(strPassword);
+            String finalPassword = MD5.hash(strPassword);
 
             jsonDevice.put(jsonKeyDeviceOS, SystemInfoHelper.getSystemVersion());
             jsonDevice.put(jsonKeyDeviceInfo, SystemInfoHelper.getDeviceTypeAndName());
@@ -1091,7 +1100,7 @@ public class NetTaskManager {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonDevice = new JSONObject();
         LedoSdkLog.i(TAG,"RetrievePasswordStep3",true,false);
-        String strFinalPassword = MD5.GetMD5Code(strNewPassword);
+        String strFinalPassword = MD5.hash(strNewPassword);
 
         try {
 
@@ -1646,7 +1655,7 @@ public class NetTaskManager {
         JSONObject jsonDevice = new JSONObject();
         LedoSdkLog.i(TAG,"RequestBindByMailStep3",true,false);
         try {
-            String finalPwd = MD5.GetMD5Code(strPwd);
+            String finalPwd = MD5.hash(strPwd);
 
             jsonDevice.put(jsonKeyDeviceOS, SystemInfoHelper.getSystemVersion());
             jsonDevice.put(jsonKeyDeviceInfo, SystemInfoHelper.getDeviceTypeAndName());
@@ -2134,7 +2143,7 @@ public class NetTaskManager {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonDevice = new JSONObject();
         LedoSdkLog.i(TAG,"RequestBindByLedoUser",true,false);
-        String strMD5Password = MD5.GetMD5Code(strPassword);
+        String strMD5Password = MD5.hash(strPassword);
         try {
 
             jsonDevice.put(jsonKeyDeviceOS, SystemInfoHelper.getSystemVersion());
@@ -2241,7 +2250,7 @@ public class NetTaskManager {
                     final String strChallenge = GetNetManager().ResponseChallenge(strResult);
                     if(strChallenge.isEmpty())
                         return null;
-                    String strFinalPWD = MD5.GetMD5Code(strPWD);
+                    String strFinalPWD = MD5.hash(strPWD);
 
                     //调用绑定
                     GetNetManager().RequestBindByLedoUser(idfa,strName,strFinalPWD + strChallenge,bindingURL,new INetTaskListener() {
@@ -2258,7 +2267,7 @@ public class NetTaskManager {
                             ifragment.showConfirmDialog(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    GetNetManager().RequestBindByLedoUser(idfa,strName,strPWD,bindingURL,netTaskListener_);
+                                    GetNetManager().RequestBindByLedoUser(idfa,strName,strFinalPWD + strChallenge,bindingURL,netTaskListener_);
                                 }
                             });
                         }
@@ -2278,6 +2287,117 @@ public class NetTaskManager {
                 }
             });
         }
+    }
+
+    /**
+     * desc:使用手机绑定---步骤1,2,3: the same requests as the mail steps, with a phone number
+     * */
+    public void RequestBindByPhoneStep1(String strUrl,String strTempUser,String strPhone,String strType,INetTaskListener listener){
+        RequestBindByMailStep1(strUrl, strTempUser, strPhone, strType, listener);
+    }
+
+    public void ResponseBindByPhoneStep1(String strJsonResult,String strPhone){
+        if (ResultCodeOf(strJsonResult) > 0) {
+            BindUserVerifyPhone bindUserVerifyPhone = new BindUserVerifyPhone();
+            bindUserVerifyPhone.setPhoneNUmber(strPhone);
+            mRoot.getFragmentManager().beginTransaction().add(jsonResContainerMain, bindUserVerifyPhone).addToBackStack(null).commit();
+        }
+    }
+
+    public void RequestBindByPhoneStep2(String strUrl,String strPhone,String strCode,INetTaskListener listener){
+        RequestBindByMailStep2(strUrl, strPhone, strCode, listener);
+    }
+
+    public void ResponseBindByPhoneStep2(String strJsonResult,String strPhone){
+        if (ResultCodeOf(strJsonResult) > 0) {
+            BindUserPhonePassword bindUserPhonePassword = new BindUserPhonePassword();
+            bindUserPhonePassword.setPhoneNUmber(strPhone, jsonValueCurrentGameId);
+            mRoot.getFragmentManager().beginTransaction().add(jsonResContainerMain, bindUserPhonePassword).addToBackStack(null).commit();
+        }
+    }
+
+    public void ResponseResendByPhoneBindcode(String strJsonResult){
+        ResponseResendByMailBindcode(strJsonResult);
+    }
+
+    public void RequestBindByPhoneStep3(String strUrl,String strPhone,String strPwd,String strRegistType,INetTaskListener listener){
+        RequestBindByMailStep3(strUrl, strPhone, strPwd, strRegistType, listener);
+    }
+
+    public void ResponseBindByPhoneStep3(String strJsonResult,String strPhone){
+        try {
+            JSONObject jsonObject = new JSONObject(strJsonResult);
+            if (ResultCodeOf(strJsonResult) > 0) {
+                String userId = jsonObject.getString(jsonResultKeyUserID);
+                Map<String, DataManager.UserInfo> user = DataManager.GetDataManager().GetTokens();
+                for (String key : user.keySet()) {
+                    if (userId.equals(user.get(key).userUID) || UserTypeTemp.equals(user.get(key).userType)) {
+                        DataManager.GetDataManager().RemoveUser(key);
+                    }
+                }
+                DataManager.GetDataManager().PutUserInfo(userId, jsonObject.getString(jsonResultKeyToken), strPhone, UserTypePhone);
+            }
+        } catch (JSONException e) {
+            LedoSdkLog.w(TAG, "ResponseBindByPhoneStep3::" + e.toString(), true, true);
+        }
+        mRoot.ReturnBindResultToGameApp(strJsonResult);
+    }
+
+    /** Shows what the answer's return code means and gives it; 0 when the answer has none. */
+    private int ResultCodeOf(String strJsonResult){
+        String strResultCode = "";
+        try {
+            strResultCode = new JSONObject(strJsonResult).getString(jsonResultKeyReturnCode);
+        } catch (JSONException e) {
+            LedoSdkLog.w(TAG, "ResultCodeOf::" + e.toString(), true, true);
+        }
+        XmlManager.GetXmlManager().handleResult(strResultCode);
+        return strResultCode.isEmpty() ? 0 : Integer.parseInt(strResultCode);
+    }
+
+    /**
+     * desc:微信支付: the pay server signs the iPayNow order message given in data
+     * */
+    public void RequestWechatPay(IFragment fragment,String strData,String strUrl,INetTaskListener listener){
+        LedoSdkLog.i(TAG,"RequestWechatPay",true,false);
+        AsyncHttpsPostTask payTask = new AsyncHttpsPostTask(strUrl, strData, listener);
+        payTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * desc:点卡支付: the card is charged by the pay server, which is told where to report
+     * */
+    public void RequsetNotBankCardPay(String strPlatOrder,String strGameOrder,String strCardAmt,String strCardNo,String strCardPwd,String strFrpId,double amount,INetTaskListener listener){
+        JSONObject jsonObject = new JSONObject();
+        LedoSdkLog.i(TAG,"RequsetNotBankCardPay",true,false);
+        try {
+            jsonObject.put("platorder", strPlatOrder);
+            jsonObject.put(jsonKeyGameorder, strGameOrder);
+            jsonObject.put(jsonKeyAmount, amount);
+            jsonObject.put("cardAmt", strCardAmt);
+            jsonObject.put("cardNo", strCardNo);
+            jsonObject.put("cardPwd", strCardPwd);
+            jsonObject.put("frpId", strFrpId);
+            jsonObject.put("p8_Url", jsonValueNotBackCardPayP8Url);
+            jsonObject.put(jsonKeyUid, DataManager.GetDataManager().GetLastUserid());
+            jsonObject.put(jsonKeyToken, DataManager.GetDataManager().GetLastToken());
+
+            AsyncHttpsPostTask payTask = new AsyncHttpsPostTask(jsonValueNotBackCardPayUrl, jsonObject.toString(), listener);
+            payTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } catch (JSONException e) {
+            LedoSdkLog.w(TAG,"RequsetNotBankCardPay::"+e.toString(),true,true);
+        }
+    }
+
+    public void ResponseNotBankCardPay(String strJsonResult){
+        String strResult = "";
+        try {
+            strResult = new JSONObject(strJsonResult).getString(jsonResultret);
+        } catch (JSONException e) {
+            LedoSdkLog.w(TAG,"ResponseNotBankCardPay::"+e.toString(),true,true);
+        }
+        XmlManager.GetXmlManager().handleResult(strResult);
+        mRoot.ReturnPayResultToGameApp(strResult);
     }
 
 }

@@ -58,7 +58,7 @@ public class GetInformation {
 	/**
 	 * 返回GetInformation对象
 	 */
-	protected static GetInformation getGetInformation(){
+	public static GetInformation getGetInformation(){
 		return gGetInformation;	
 	}
 	
@@ -76,7 +76,7 @@ public class GetInformation {
 	 * 手机manufacturer：设备厂商
 	 * 手机model：设备型号
 	 */
-	protected String getDeviceTypeAndName(){
+	public String getDeviceTypeAndName(){
 		try{
 			String deviceCode = "";		
 			String deviceManufacturer = Build.MANUFACTURER;
@@ -96,7 +96,7 @@ public class GetInformation {
 	}
 	
 	//获取设备系统版本
-	protected String getSystemVersion(){
+	public String getSystemVersion(){
 		try{
 			return Build.VERSION.RELEASE;
 		}catch(Exception e){
@@ -216,7 +216,7 @@ public class GetInformation {
 	}
 	
 	//获取本地ip地址  要加上权限 android.permission.INTERNET
-	protected String getLocalIpAddress() {
+	public String getLocalIpAddress() {
         try {
         	Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             for(;en.hasMoreElements();){
@@ -239,7 +239,7 @@ public class GetInformation {
     }
 	
 	//获取meta-data中指定键的值
-	protected String getMetaData(String metaData){
+	public String getMetaData(String metaData){
 		String resultData = null;
 		try {
 			ApplicationInfo appInfo = gContext.getPackageManager().getApplicationInfo(gContext.getPackageName(), PackageManager.GET_META_DATA);

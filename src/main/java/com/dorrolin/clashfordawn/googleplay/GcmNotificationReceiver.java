@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
+import com.dorrolin.androidClient.fcm.push.FcmUrlPage;
 import com.dorrolin.androidClient.helper.AsyncHttpsPostTask;
 import com.dorrolin.androidClient.helper.INetTaskListener;
 
@@ -61,7 +62,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             
             // 启动新页面
-            Intent j = new Intent(context, GcmUrlPage.class);
+            Intent j = new Intent(context, FcmUrlPage.class);
             
             // Both start as one back stack, so closing the URL page returns to the game.
             context.startActivities(new Intent[]{i, j});

@@ -60,7 +60,6 @@ public class LedoGoogleSignActivity extends FragmentActivity
 		// Build a GoogleSignInClient with the options specified by gso.
 		mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
-		startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
 		signIn();
 		LedoSdkLog.i(TAG, "LedoGoogleSignActivity onCreate() 3333", false,
 				false);
@@ -82,6 +81,8 @@ public class LedoGoogleSignActivity extends FragmentActivity
 			handleSignIn(account);
 		} catch (ApiException e) {
 			Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
+			// Cancelled or failed: back to the Ledo screen.
+			finish();
 		}
 	}
 
