@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -37,8 +38,17 @@ public class CollectorServer {
 	public final BlockingQueue<Report> reports = new LinkedBlockingQueue<>();
 	private final HttpServer server;
 
-	public CollectorServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+	public CollectorServer() throws IOException, InterruptedException {
+		HttpServer bound = null;
+		for (int tries = 0; bound == null; tries++) {
+			try {
+				bound = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			} catch (BindException e) { // the tests of another build on this machine hold the port for now
+				if (tries == 600) throw e;
+				Thread.sleep(200);
+			}
+		}
+		server = bound;
 		server.createContext("/collect", this::handle);
 		server.start();
 	}
