@@ -110,15 +110,14 @@ public enum VoiceManager {
             Log.v(TAG, "bluetooth available? " + false);
         }
         
-        // Connection, sounds, metrics and the session are set up off the calling thread. mySession
-        // stays null until this thread finishes, so a call started right after init can fail on a
-        // null session.
+        // The session exists before init returns, so a call can start as soon as the server has
+        // registered the client; connection, sounds and metrics are set up off the calling thread.
+        mySession = new TouchSession();
         Thread initThread = new Thread() {
             public void run() {
             	initializeConnection();
             	TiklSounds.getInstance().initSounds(VoiceManager.this.appLevelContext);
             	MetricsManager.INSTANCE.initMetricsSystem();
-            	mySession = new TouchSession();
             }
         };
         initThread.start();
@@ -233,7 +232,7 @@ public enum VoiceManager {
 	
 	/**
 	 * Clears all call state locally, then ends the session. mySession is used without a null
-	 * check, so it throws before init's thread has finished or after unconfigure.
+	 * check, so it throws after unconfigure.
 	 */
 	public void endCall() {
     	shouldBeInCall = false;
@@ -277,7 +276,7 @@ public enum VoiceManager {
 	}
 	
 	public void muteSelf() {
-		// Mute controls do nothing until the init thread has created the session.
+		// Mute controls do nothing until init has created the session.
 		if (mySession != null) {
 			SessionManager.INSTANCE.setMicMuted();
 		}
@@ -349,6 +348,7 @@ public enum VoiceManager {
     
     public void notifyRegistered() {
     	Log.d(TAG, "Registration Complete");
+    	SessionManager.INSTANCE.setAllowSession(true);
         // Reports onRegister only once per init. A handler set to null here means the flag stays
         // false and a later notification will try again.
         if (eventHandler != null && !hasRegistered) {
@@ -621,6 +621,7 @@ public enum VoiceManager {
 	
 	private void unconfigure() {
 		hasInitialized = false;
+		SessionManager.INSTANCE.setAllowSession(false);
 		// Clearing the context here means the permission checks in the call methods get null until
 		// init runs again.
 		appLevelContext = null;

@@ -18,10 +18,10 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 	private final static String TAG = "HeadsetControlReceiver";
 	private static HeadsetControlInterface headsetControlInterface;
 	/**
-	 * Built during class initialization, so VoiceManager.INSTANCE.appLevelContext has to be set
-	 * before this class is first used.
+	 * Built when the buttons are registered, so VoiceManager.INSTANCE.appLevelContext has to be set
+	 * by then; the system creates the receiver itself before that.
 	 */
-	public static ComponentName  mediaButtonReceiver = new ComponentName(VoiceManager.INSTANCE.appLevelContext.getPackageName(), HeadsetControlReceiver.class.getName());
+	public static ComponentName  mediaButtonReceiver;
 	
 	private static final HeadsetControlReceiver instance = new HeadsetControlReceiver();
 	public static HeadsetControlReceiver getInstance(){
@@ -47,11 +47,10 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 		// getRepeatCount() will tell you if its a short press or long press.
 	    KeyEvent event = (KeyEvent)intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
-		// A null event is only logged. If a callback is set, the log line after it will then
-		// throw.
 		if (event == null){
 			//This should never happen
 			Log.w(TAG, "event was null");
+			return;
 		}
 		if(headsetControlInterface == null){
 			return;
@@ -64,6 +63,7 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 	}
 
 	public static void registerMediaButtons(AudioManager audioManager){
+		mediaButtonReceiver = new ComponentName(VoiceManager.INSTANCE.appLevelContext.getPackageName(), HeadsetControlReceiver.class.getName());
 		audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
 	}
 

@@ -14,11 +14,12 @@ import java.util.concurrent.TimeUnit;
 
 import mobi.normerio.lib.audio.AudioFocuser;
 import mobi.normerio.lib.audio.BluetoothHeadsetManager;
+import mobi.normerio.lib.audio.HeadsetControlInterface;
 import mobi.normerio.lib.audio.HeadsetControlReceiver;
 import mobi.normerio.lib.audio.TiklSounds;
 import mobi.raltetec.wire.control.TiklMessages;
 
-public enum SessionManager
+public enum SessionManager implements HeadsetControlInterface
 {
     INSTANCE;
     private static final String TAG = "SessionManager";
@@ -27,7 +28,7 @@ public enum SessionManager
     private SessionTask task_;
     private ExecutorService executor_;
     private static final int NO_SESSION = -1;
-    private int currentActiveSessionId_;
+    private int currentActiveSessionId_ = NO_SESSION;
     private String reason_ = null;
     private boolean isReasonSet_ = false;
     private volatile boolean inComingCall = false;
@@ -116,6 +117,7 @@ public enum SessionManager
         initSpeaker();
         turnSpeakerOn();
         
+        HeadsetControlReceiver.setInterface(this);
         AudioFocuser.requestAudioFocus(audioManager_, getStreamType());
         
         audioManager_.setMicrophoneMute(false);
@@ -170,6 +172,7 @@ public enum SessionManager
         BluetoothHeadsetManager.stopListening(audioManager_);
         AudioFocuser.abandonAudioFocus();
         HeadsetControlReceiver.unregisterMediaButtons(audioManager_);
+        HeadsetControlReceiver.setInterface(null);
         
         // The id is cleared before the task is stopped, so repeated stop calls for this id return
         // early at the checks above.
@@ -374,6 +377,15 @@ public enum SessionManager
         }
 
         return audioManager_.isMicrophoneMute();
+    }
+
+    /**
+     * A press of the headset button during a call toggles the microphone, push-to-talk style.
+     */
+    @Override
+    public void mediaButtonAction()
+    {
+        toggleMute();
     }
 
     public boolean isMicMute()

@@ -22,6 +22,7 @@ import mobi.normerio.lib.audio.AudioUtils;
 import mobi.normerio.lib.audio.BaseCodec;
 import mobi.normerio.lib.audio.PleaseHold;
 import mobi.normerio.lib.audio.TiklSounds;
+import mobi.normerio.lib.net.ConnectivityReceiver;
 import mobi.normerio.lib.net.transport.DataPlaneDataDecorator;
 import mobi.normerio.lib.net.transport.DecoratedInputStream;
 import mobi.normerio.lib.wire.data.MediaFrame;
@@ -541,8 +542,9 @@ public class SessionTask implements Runnable {
     }
     
     if (currentActiveCount > maxActiveCount) {
+      boolean wasAlone = maxActiveCount < 2;
       maxActiveCount = currentActiveCount;
-      if (maxActiveCount == 2) {
+      if (wasAlone && maxActiveCount >= 2) {
         // The call is now active.
     	  if ((!incomingCall_) && (!isChatroom)) {
     		   VoiceManager.INSTANCE.notifyCallStarted();

@@ -1,0 +1,246 @@
+package com.zenviro.arcvoice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.zenviro.arcvoice.client.VoiceManager;
+import com.zenviro.arcvoice.messaging.ArcTextMessage;
+import com.zenviro.sdk.ZenviroMessagingHandler;
+
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import mobi.normerio.lib.wire.data.MediaFrame;
+import mobi.normerio.lib.wire.data.MediaFrameFactory;
+import mobi.raltetec.wire.control.TiklMessages;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import voice.VoiceServer;
+
+/**
+ * The voice jobs the game drives through ArcVoice (as ArcVoiceManager calls it), against the
+ * voice server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArcVoiceTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final ArcVoice arcVoice = ArcVoice.getInstance();
+    private VoiceServer server;
+    private Application app;
+
+    private final ArcVoiceEventHandler eventHandler = new ArcVoiceEventHandler() {
+        public void onRegister() { events.add("register"); }
+        public void onError(ArcError error) { events.add("error " + error); }
+        public void onCallConnected() { events.add("connected"); }
+        public void onCallDisconnected() { events.add("disconnected"); }
+        public void onOutgoingCallRinging() { events.add("ringing"); }
+        public void onIncomingCallFromUser(String userId) { }
+        public void onUserCallNoAnswer(String userId) { }
+        public void onGroupCallNoAnswer(String groupId) { events.add("no answer"); }
+        public void onUnregister() { events.add("unregister"); }
+    };
+
+    private final ArcFileEventHandler fileHandler = new ArcFileEventHandler() {
+        public void onAudioFileUploadSuccess(String url, String path) { events.add("uploaded " + url); }
+        public void onAudioFileUploadFailure(String path, ArcError error) { events.add("upload failed " + error); }
+        public void onAudioFileDownloadSuccess(String url, String path) { events.add("downloaded " + path); }
+        public void onAudioFileDownloadFailure(String url, String path, ArcError error, Exception e) {
+            events.add("download failed " + error);
+        }
+    };
+
+    private final ArcAudioRecorderHandler recorderHandler = new ArcAudioRecorderHandler() {
+        public void onAudioRecordingStartSuccess(String name) { events.add("recording"); }
+        public void onAudioRecordingFailed(String name, ArcError error) { events.add("record failed " + error); }
+        public void onAudioPlaybackFinished(String name, boolean toEnd) { events.add("played " + toEnd); }
+        public void onAudioPlaybackFailed(String name, ArcError error) { events.add("play failed " + error); }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = VoiceServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.INTERNET",
+                "android.permission.READ_PHONE_STATE");
+    }
+
+    private void register() throws Exception {
+        arcVoice.register(app, "YOUR_ARC_APP_ID", "YOUR_ARC_APP_CREDENTIALS", ArcRegion.VIRGINIA_GAMING, "alice",
+                eventHandler, dir.getRoot().getPath(), fileHandler);
+        expect("register");
+    }
+
+    /** Waits for an event that starts with prefix, running the main looper meanwhile. */
+    private String expect(String prefix) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String event = events.poll(50, TimeUnit.MILLISECONDS);
+            if (event != null && event.startsWith(prefix)) {
+                return event;
+            }
+        }
+        throw new AssertionError("no " + prefix);
+    }
+
+    private static void send(DatagramSocket member, MediaFrame frame) throws Exception {
+        member.send(new DatagramPacket(frame.asRawBytes(), frame.getTotalSize(),
+                new InetSocketAddress("127.0.0.1", VoiceServer.MEDIA_PORT)));
+    }
+
+    /** Waits for a voice frame on the member's socket; false if none comes within the time. */
+    private static boolean hearsVoice(DatagramSocket member, long millis) throws Exception {
+        byte[] buf = new byte[2000];
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            DatagramPacket p = new DatagramPacket(buf, buf.length);
+            try {
+                member.receive(p);
+            } catch (java.net.SocketTimeoutException e) {
+                continue;
+            }
+            if (MediaFrame.isIlbcPacket(buf) || MediaFrame.isOpusPacket(buf)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void groupSessionIsJoinedWithTwoMembersMutedAndLeft() throws Exception {
+        register();
+        arcVoice.joinSession("room1");
+        expect("ringing");
+        assertEquals(ArcSessionState.DIALING, arcVoice.getArcSessionState());
+
+        int sessionId = server.chatroomSession("room1");
+        byte[] bob = TiklMessages.SessionMemberState.newBuilder()
+                .setMemberId(TiklMessages.GlobalizedNumber.newBuilder().setCountryCode("xy").setPhoneNumber("YOUR_ARC_APP_ID/bob"))
+                .build().toByteArray();
+        byte[] voice = new byte[38];
+        voice[0] = 0x20;
+        java.util.Arrays.fill(voice, 2, 34, (byte) 100);
+        MediaFrameFactory bobFrames = new MediaFrameFactory(sessionId);
+        try (DatagramSocket member = new DatagramSocket()) {
+            member.setSoTimeout(100);
+            send(member, bobFrames.constructFromBytesSeq0(bob, 0, (short) bob.length));
+            expect("connected");
+            assertEquals(ArcSessionState.CONNECTED, arcVoice.getArcSessionState());
+
+            // Bob's voice is played and, through the stand-in's speaker-to-microphone loop, sent back.
+            send(member, bobFrames.constructFromBytes(MediaFrame.FrameType.DATA_AUDIO_ILBC, voice, 0, (short) 38));
+            assertTrue(hearsVoice(member, 3000));
+
+            arcVoice.muteSelf();
+            assertTrue(arcVoice.isSelfMuted());
+            send(member, bobFrames.constructFromBytes(MediaFrame.FrameType.DATA_AUDIO_ILBC, voice, 0, (short) 38));
+            assertFalse(hearsVoice(member, 1000));
+            arcVoice.unmuteSelf();
+            assertFalse(arcVoice.isSelfMuted());
+
+            arcVoice.muteOthers();
+            assertTrue(arcVoice.areOthersMuted());
+            send(member, bobFrames.constructFromBytes(MediaFrame.FrameType.DATA_AUDIO_ILBC, voice, 0, (short) 38));
+            assertFalse(hearsVoice(member, 1000));
+            arcVoice.unmuteOthers();
+            assertFalse(arcVoice.areOthersMuted());
+        }
+
+        arcVoice.leaveSession();
+        expect("disconnected");
+        assertEquals(ArcSessionState.DISCONNECTED, arcVoice.getArcSessionState());
+    }
+
+    @Test
+    public void clipIsRecordedAndPlayedToItsEnd() throws Exception {
+        register();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] a, int off, int n, boolean blocking) {
+                for (int i = 0; i < n; i++) {
+                    a[off + i] = (short) (i % 2 == 0 ? 8000 : -8000);
+                }
+                return n;
+            }
+        });
+        File tmf = new File(dir.getRoot(), "clip.tmf");
+        File pcm = new File(dir.getRoot(), "clip.pcm");
+        ArcAudioRecorder recorder = arcVoice.getAudioRecorder(recorderHandler);
+        assertEquals(0.0, recorder.getCurrentRecordingVolume(), 0.0);
+        recorder.startRecordingAudio(tmf.getPath(), pcm.getPath());
+        expect("recording");
+        Thread.sleep(300);
+        assertEquals(8000 / 32768.0, recorder.getCurrentRecordingVolume(), 0.01);
+        recorder.stopRecordingAudio();
+        assertEquals(0.0, recorder.getCurrentRecordingVolume(), 0.0);
+        assertTrue(tmf.length() >= 38 * 10 && tmf.length() % 38 == 0);
+        assertEquals(tmf.length() / 38 * 640, pcm.length());
+
+        recorder.startPlayingAudioRecording(tmf.getPath());
+        expect("played true");
+    }
+
+    @Test
+    public void clipIsUploadedDownloadedByItsUrlAndPlayed() throws Exception {
+        register();
+        File clip = new File(dir.getRoot(), "up.tmf");
+        byte[] frames = new byte[38 * 50];
+        new java.util.Random(7).nextBytes(frames);
+        Files.write(clip.toPath(), frames);
+
+        arcVoice.uploadArcAudioFile(clip.getPath());
+        String url = expect("uploaded http://127.0.0.1:8580/files/").substring("uploaded ".length());
+
+        File copy = new File(dir.getRoot(), "down.tmf");
+        arcVoice.downloadArcAudioFile(url, copy.getPath());
+        expect("downloaded " + copy.getPath());
+        assertArrayEquals(frames, Files.readAllBytes(copy.toPath()));
+        arcVoice.getAudioRecorder(recorderHandler).startPlayingAudioRecording(copy.getPath());
+        expect("played true");
+    }
+
+    @Test
+    public void chatMessageIsAckedByTheServerAndReceived() throws Exception {
+        if (VoiceManager.INSTANCE.isInitialized()) {
+            ArcVoiceApp.getInstance().unregister(false);
+        }
+        ZenviroMessagingHandler messagingHandler = new ZenviroMessagingHandler() {
+            public void onSendTextMessageSuccess(int msgId) { events.add("sent " + msgId); }
+            public void onReceiveTextMessage(ArcTextMessage message) { events.add("received " + message.getText()); }
+        };
+        ArcVoiceApp.getInstance().register(app, "YOUR_ARC_APP_ID", "YOUR_ARC_APP_CREDENTIALS", ArcRegion.VIRGINIA_GAMING,
+                "carol", null, eventHandler, dir.getRoot().getPath(), messagingHandler, null, null, null);
+        expect("register");
+
+        ArcVoiceApp.Messaging messaging = ArcVoiceApp.getInstance().getMessaging();
+        assertNotNull(messaging);
+        messaging.sendTextMessageToUser(42, "carol", "hello");
+        // Sent to herself: the server acks it and hands it back.
+        expect("sent 42");
+        expect("received hello");
+    }
+}
