@@ -17,8 +17,10 @@ import com.TalveDex.TestProgram.FirstActivity;
 import com.TalveDex.TestProgram.MainActivity;
 import com.TalveDex.TestProgram.TestOneActivity;
 import com.TalveDex.Util.CrashDispose;
+import com.TalveDex.Util.DataBaseUtil;
 import com.TalveDex.Util.RecordEventUtil;
 import com.melmemex.icefire.R;
+import com.melmemex.icefire.TalveDex;
 
 import java.math.BigInteger;
 import java.net.NetworkInterface;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +55,12 @@ public class TalveDexTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		TalveDexCore.RemoveInstance();
 		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+		// the reports still queued go here, not to the next build's collector on this machine
+		while (collector.reports.poll(300, MILLISECONDS) != null) {
+		}
 		collector.stop();
 	}
 
@@ -119,6 +125,27 @@ public class TalveDexTest {
 			assertTrue(login.get(12), login.get(12).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 			assertEquals(Arrays.asList("china"), login.subList(13, login.size()));
 		}
+	}
+
+	@Test
+	public void engineFacadeInitsRecordsAndRemoves() throws Exception {
+		TalveDex.InitAnalyzerSDK(Robolectric.setupActivity(Activity.class));
+		assertSame(CrashDispose.getCrashDispose(), Thread.getDefaultUncaughtExceptionHandler());
+		// the login report goes out before the facade sets the nation
+		String[] login = await("LoginMessage", "LD0000").fields;
+		assertEquals("---", login[login.length - 1]);
+		for (int i = 0; i < 2; i++) {
+			TalveDex.RecordEventManyTimes("quest");
+			TalveDex.RecordEventOnlyOnce("level");
+			TalveDex.RecordEventOnlyFirstInstall("install");
+		}
+		String[] install = await("UserMessage", "install").fields;
+		assertEquals(Arrays.asList("1", TimeZone.getDefault().getID()), Arrays.asList(install).subList(14, 16));
+		assertEquals("2", await("UserMessage", "quest").amount);
+		assertEquals("1", await("UserMessage", "level").amount);
+		TalveDex.RemoveAnalyzerSDKInstance();
+		TalveDex.RecordEventManyTimes("quest");
+		assertTrue(DataBaseUtil.dbIsNull() && seen.isEmpty());
 	}
 
 	@Test
