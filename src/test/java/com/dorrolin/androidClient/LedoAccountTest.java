@@ -409,4 +409,49 @@ public class LedoAccountTest {
             com.facebook.Profile.setCurrentProfile(null);
         }
     }
+
+    @Test
+    public void firstLoginWithoutServerEndsTheCallInsteadOfBlocking() throws Exception {
+        LedoServer.stop();
+        login(false);
+        await(() -> screen.get().isDestroyed());
+        assertEquals(text("toast_internet_error_Message"), ShadowToast.getTextOfLatestToast());
+        assertTrue(LedoCore.isLogin_);
+        LedoServer.start(18443);
+        restartGame();
+        assertTrue(guestLogin().getBoolean("login"));
+    }
+
+    @Test
+    public void guestBindsToAnAccountWhosePasswordWasForgotten() throws Exception {
+        Bundle account = registerMail("hal@example.com", "secret9");
+        logout();
+        restartGame();
+        login(false);
+        awaitResult();
+        bindUser();
+        awaitView("Button_forget_binduser_other_method");
+        type("EditText_username_binduser_other_method", "hal@example.com");
+        click("Button_forget_binduser_other_method");
+        awaitView("Button_confirm_retrieve_password_verifycode");
+        type("EditText_code_retrieve_password_verifycode", LedoServer.mailbox("hal@example.com"));
+        type("EditText_password_retrieve_password_verifycode", "newpass9");
+        type("EditText_confirmpassword_retrieve_password_verifycode", "newpass9");
+        click("Button_confirm_retrieve_password_verifycode");
+        org.json.JSONObject bound = new org.json.JSONObject(awaitResult().getString("BindResult"));
+        assertEquals("2700", bound.getString("ret"));
+        assertEquals(account.getString("userid"), bound.getString("binduserid"));
+    }
+
+    @Test
+    public void refusedStoredTokenOpensTheAccountPicker() throws Exception {
+        guestLogin();
+        LedoServer.stop(); // the server forgets the account and its token
+        LedoServer.start(18443);
+        restartGame();
+        login(true);
+        awaitView("button_LastLogin_fragment_main");
+        assertEquals("This account does not exist.", ShadowToast.getTextOfLatestToast());
+        assertNull(result);
+    }
 }
