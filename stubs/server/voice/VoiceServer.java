@@ -58,9 +58,11 @@ public class VoiceServer {
 	private final Map<String, Integer> chatroomSessions = new ConcurrentHashMap<>();
 	private final AtomicInteger nextSessionId = new AtomicInteger(1000);
 	private final Map<Integer, Map<SocketAddress, Member>> sessions = new ConcurrentHashMap<>();
+	private final HttpServer http;
+	private final ServerSocket control;
 	private final DatagramSocket media;
 
-	/** Starts the servers once per process and returns them. */
+	/** Starts the servers once and returns them. */
 	public static synchronized VoiceServer start() throws IOException {
 		if (instance == null) {
 			instance = new VoiceServer();
@@ -68,14 +70,27 @@ public class VoiceServer {
 		return instance;
 	}
 
+	/** Frees the ports for the next run. */
+	public static synchronized void stop() throws IOException {
+		if (instance != null) {
+			instance.http.stop(0);
+			instance.control.close();
+			instance.media.close();
+			for (Client c : instance.clients) {
+				c.link.shutDown();
+			}
+			instance = null;
+		}
+	}
+
 	private VoiceServer() throws IOException {
 		InetAddress host = InetAddress.getByName(HOST);
-		HttpServer http = bind(() -> HttpServer.create(new InetSocketAddress(host, HTTP_PORT), 0));
+		http = bind(() -> HttpServer.create(new InetSocketAddress(host, HTTP_PORT), 0));
 		http.createContext("/discover", ex -> reply(ex, 200,
 				("success=true\nhost=" + HOST + "\nport=" + CONTROL_PORT + "\n").getBytes(StandardCharsets.UTF_8)));
 		http.createContext("/files/", this::handleFile);
 		http.start();
-		ServerSocket control = bind(() -> new ServerSocket(CONTROL_PORT, 50, host));
+		control = bind(() -> new ServerSocket(CONTROL_PORT, 50, host));
 		daemon(() -> {
 			while (true) {
 				Socket socket = control.accept();
@@ -96,7 +111,7 @@ public class VoiceServer {
 			try {
 				return binder.bind();
 			} catch (BindException e) {
-				if (tries == 600) {
+				if (tries == 3000) {
 					throw e;
 				}
 				try {

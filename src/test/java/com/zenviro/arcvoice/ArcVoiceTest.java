@@ -19,6 +19,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import mobi.normerio.lib.wire.data.MediaFrame;
 import mobi.normerio.lib.wire.data.MediaFrameFactory;
 import mobi.raltetec.wire.control.TiklMessages;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,17 +91,25 @@ public class ArcVoiceTest {
                 "android.permission.READ_PHONE_STATE");
     }
 
+    @AfterClass
+    public static void stopServer() throws Exception {
+        VoiceServer.stop();
+    }
+
     private void register() throws Exception {
         arcVoice.register(app, "YOUR_ARC_APP_ID", "YOUR_ARC_APP_CREDENTIALS", ArcRegion.VIRGINIA_GAMING, "alice",
                 eventHandler, dir.getRoot().getPath(), fileHandler);
         expect("register");
     }
 
-    /** Waits for an event that starts with prefix, running the main looper meanwhile. */
+    /**
+     * Waits for an event that starts with prefix, running the main looper meanwhile; the host's
+     * clock (SystemClock, which the SDK's retry sleeps read) moves on with the time waited.
+     */
     private String expect(String prefix) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             String event = events.poll(50, TimeUnit.MILLISECONDS);
             if (event != null && event.startsWith(prefix)) {
                 return event;
@@ -221,6 +231,25 @@ public class ArcVoiceTest {
         assertArrayEquals(frames, Files.readAllBytes(copy.toPath()));
         arcVoice.getAudioRecorder(recorderHandler).startPlayingAudioRecording(copy.getPath());
         expect("played true");
+    }
+
+    @Test
+    public void callWhileRecordingTooLongClipAndMissingFileAreRefused() throws Exception {
+        register();
+        ArcAudioRecorder recorder = arcVoice.getAudioRecorder(recorderHandler);
+        recorder.startRecordingAudio(new File(dir.getRoot(), "r.tmf").getPath(), new File(dir.getRoot(), "r.pcm").getPath());
+        expect("recording");
+        arcVoice.joinSession("room2");
+        expect("error CANNOT_CALL_WHILE_RECORDING");
+        recorder.stopRecordingAudio();
+
+        File tooLong = new File(dir.getRoot(), "long.tmf");
+        Files.write(tooLong.toPath(), new byte[38 * 50 * 31]);
+        arcVoice.uploadArcAudioFile(tooLong.getPath());
+        expect("upload failed AUDIO_MESSAGE_TOO_LARGE");
+
+        arcVoice.downloadArcAudioFile("http://127.0.0.1:8580/files/none", new File(dir.getRoot(), "none.tmf").getPath());
+        expect("download failed DOWNLOAD_FAILURE");
     }
 
     @Test

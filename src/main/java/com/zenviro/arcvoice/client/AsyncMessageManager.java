@@ -340,13 +340,14 @@ public enum AsyncMessageManager {
 			return;
 		}
 
-		// Opening the stream confirms the path is writable before the recorder starts. The stream
-		// is not closed here, and opening it empties any existing file.
+		// Opening the stream confirms the path is writable before the recorder starts. Opening
+		// it empties any existing file.
 		try {
 			File f = new File(recordPath);
 			FileOutputStream fos = new FileOutputStream(f); // make sure, we
 															// can write to
 															// output file
+			fos.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			if (audioRecorderHandler != null) {
@@ -393,6 +394,8 @@ public enum AsyncMessageManager {
 			FileOutputStream fos = new FileOutputStream(f);
 			File fs = new File(recordPathSecond);
 			FileOutputStream fossecond = new FileOutputStream(fs);
+			fos.close();
+			fossecond.close();
 		} catch (Exception ex) {
 			if (audioRecorderHandler != null) {
 				audioRecorderHandler.onAudioRecordingFailed(recordPathFirst,

@@ -623,6 +623,7 @@ public class SessionTask implements Runnable {
       ExecutorService mSpeakerSwitchThreadExecutor = Executors
           .newSingleThreadExecutor();
       mSpeakerSwitchThreadExecutor.execute(r);
+      mSpeakerSwitchThreadExecutor.shutdown();
     }
   }
 
