@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.zenviro.arcvoice.client.VoiceManager;
 import com.zenviro.arcvoice.messaging.ArcTextMessage;
@@ -172,6 +174,12 @@ public class ArcVoiceTest {
             assertFalse(hearsVoice(member, 1000));
             arcVoice.unmuteSelf();
             assertFalse(arcVoice.isSelfMuted());
+            // The headset button toggles the microphone.
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                    new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(arcVoice.isSelfMuted());
+            arcVoice.unmuteSelf();
 
             arcVoice.muteOthers();
             assertTrue(arcVoice.areOthersMuted());
