@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.facebook.R;
+import com.melmemex.icefire.R;
 import com.gd.adUtils.GDEventUtil;
 
 public class MainActivity extends Activity{
@@ -12,7 +12,7 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.anim.abc_popup_exit);
+		setContentView(R.layout.gd_test_main);
 	}
 	public void onBtnClick(View v) {
         switch (v.getId()) {
