@@ -14,6 +14,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -28,6 +30,7 @@ import org.json.JSONObject;
  * GET /server/serverstatus.bin, .md5   the game server list and the MD5 hex of it
  * POST /achievement/report  {"active_counter":[{"activeid","counter"}],"sign","appid","uid"}: stores counters
  * POST /achievement/get     {"sign","appid","uid"} -> {"ret":0,"active_counter":[...]}
+ * GET /web/...              the in-game web page; each request's path and query go to webRequests
  * A sign that is not the MD5 of uid+appid gets {"ret":-1}. Anything else is a 404.
  */
 public class UpdateServer {
@@ -39,6 +42,7 @@ public class UpdateServer {
 	public volatile String serverList = "127.0.0.1 game server\n";
 	/** Achievement counters per user id. */
 	public final Map<Integer, Map<String, Integer>> achievements = new ConcurrentHashMap<>();
+	public final BlockingQueue<String> webRequests = new LinkedBlockingQueue<>();
 
 	private final HttpServer server;
 
@@ -68,6 +72,9 @@ public class UpdateServer {
 			} else if (path.startsWith("/achievement/") && exchange.getRequestMethod().equals("POST")) {
 				send(exchange, 200, achievement(path, new JSONObject(read(exchange.getRequestBody())))
 						.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/web/")) {
+				webRequests.add(exchange.getRequestURI().toString());
+				send(exchange, 200, "<html><body>Clash for Dawn</body></html>".getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(exchange, 404, new byte[0]);
 			}

@@ -1,6 +1,7 @@
 // Stand-in for the iFlyTek speech SDK's SpeechRecognizer, whose recognition runs on iFlyTek's
-// cloud: none is reachable here, so a recognition takes the audio and ends in an error. Callbacks
-// come on the main thread.
+// cloud, which is not part of this project: a recognition takes the audio and ends in one last
+// result that tells how much audio (16-bit mono at the sample_rate parameter) it heard, or in an
+// error when no audio came. Callbacks come on the main thread.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -8,11 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class SpeechRecognizer {
-    public static final int ERROR_NO_SERVICE = 20001;
+    public static final int ERROR_NO_AUDIO = 10118;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RecognizerListener listener;
     private int audioBytes;
+    private int sampleRate = 16000;
 
     public static SpeechRecognizer createRecognizer(Context context, final InitListener initListener) {
         SpeechRecognizer recognizer = new SpeechRecognizer();
@@ -21,6 +23,9 @@ public class SpeechRecognizer {
     }
 
     public boolean setParameter(String key, String value) {
+        if ("sample_rate".equals(key)) {
+            sampleRate = Integer.parseInt(value);
+        }
         return true;
     }
 
@@ -38,10 +43,14 @@ public class SpeechRecognizer {
 
     public void stopListening() {
         final RecognizerListener ended = listener;
-        final String message = "no recognition service for " + audioBytes + " bytes of audio";
+        final int heardMillis = (int) (audioBytes * 1000L / (2L * sampleRate));
         mainHandler.post(() -> {
             ended.onEndOfSpeech();
-            ended.onError(new SpeechError(ERROR_NO_SERVICE, message));
+            if (heardMillis > 0) {
+                ended.onResult(new RecognizerResult("[" + heardMillis + " ms of speech]"), true);
+            } else {
+                ended.onError(new SpeechError(ERROR_NO_AUDIO, "no audio"));
+            }
         });
     }
 }

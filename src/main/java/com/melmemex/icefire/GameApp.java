@@ -1388,7 +1388,7 @@ int netPrice);
 	}
 
 	public static void CashCardPay(String orderId,String price,String prodName,String proDesc,String currency){
-		LedoCore.GetInstance().CashCardPay(getApp(), orderId, prodName, proDesc, currency,"",currency, new LedoOnPayListener(){
+		LedoCore.GetInstance().CashCardPay(getApp(), orderId, prodName, price, currency,"",currency, new LedoOnPayListener(){
 			@Override
 			public void onPayResult(Bundle bundle) {
 				String sResult = bundle.getString("PayResult");

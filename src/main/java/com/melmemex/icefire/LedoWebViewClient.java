@@ -5,11 +5,8 @@ import android.webkit.WebViewClient;
 
 public class LedoWebViewClient extends WebViewClient  
 {  
-    /**
-     * This name does not match WebViewClient.shouldOverrideUrlLoading, so WebView never calls it
-     * and link handling keeps the default behavior.
-     */
-    public boolean shouldOverViewUrlLoading(WebView view,String url)   
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view,String url)   
     {  
         view.loadUrl(url);  
         

@@ -91,16 +91,22 @@ public class LedowebviewActivity extends Activity {
         // "load" leaves the view blank.
         if(loadType.equals(LOADTYPE_GET))
         {
-        	try
-        	{
-        		// Only checks the response code of a separate request; nothing is shown in the
-        		// WebView for this load type.
-        		sendGETRequest(preLoadUrl);
-        	} 
-        	catch(Exception ex)
-        	{
-        		ex.printStackTrace();
-        	} 
+        	// The request goes off the UI thread with the data as its query; only its response
+        	// code is checked, and nothing is shown in the WebView for this load type.
+        	final String url = postData == null || postData.isEmpty() ? preLoadUrl : preLoadUrl + "?" + postData;
+        	new Thread(new Runnable() {
+        		@Override
+        		public void run() {
+        			try
+        			{
+        				sendGETRequest(url);
+        			} 
+        			catch(Exception ex)
+        			{
+        				ex.printStackTrace();
+        			} 
+        		}
+        	}).start();
         }
         // 不用Post函数直接加载
         if(loadType.equals(LOADTYPE_LOAD))

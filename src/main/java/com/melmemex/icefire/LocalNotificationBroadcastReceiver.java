@@ -1,5 +1,8 @@
 package com.melmemex.icefire;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +21,17 @@ public class LocalNotificationBroadcastReceiver extends BroadcastReceiver {
 
 
 
-        // The values are read but no notification is posted; both branches end the method.
+        // Tapping the notification opens the activity that set the alarm.
         if(classname != null && !classname.equals("") && iconid != 0){
-            return;
+            Intent open = new Intent();
+            open.setClassName(context, classname);
+            open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pi = PendingIntent.getActivity(context, index, open, PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification notification = new Notification.Builder(context).setSmallIcon(iconid)
+                    .setContentTitle(appname).setContentText(content).setContentIntent(pi)
+                    .setAutoCancel(true).build();
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.notify(index, notification);
         }
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * Alarm ids 0 to 999 belong to caller-chosen "dandian" ids tracked in dandianNotify. Ids from 1000
@@ -21,6 +22,8 @@ public class LocalNotificationManager {
     static int MaxDandianNotifyNum = 1000;
     static int notifyNum = MaxDandianNotifyNum;
     static ArrayList<Integer> dandianNotify = new ArrayList<Integer>();
+    // the tag each scheduled alarm id was set with
+    static HashMap<Integer, Integer> alarmTags = new HashMap<Integer, Integer>();
 
     public static void InitTuiSong() {
         activity = GameApp.getApp();
@@ -132,6 +135,7 @@ public class LocalNotificationManager {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             Log.i("ahlm", "time: " + String.valueOf(time));
             am.set(AlarmManager.RTC_WAKEUP, time, pi);
+            alarmTags.put(index, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,11 +188,9 @@ public class LocalNotificationManager {
             Intent it = new Intent(activity.getApplicationContext(), LocalNotificationBroadcastReceiver.class);
             it.setAction(suffix + index);
 
-            // setAlarm stores tag as an int, and this is a new intent with no extras, so strTag is
-            // null and parseInt throws. The catch then skips the cancel.
-            String strTag = it.getStringExtra("tag");
-            int mtag = Integer.parseInt(strTag);
-            if (mtag == tag) {
+            // A scheduled intent's extras cannot be read back, so the tag comes from alarmTags.
+            Integer mtag = alarmTags.get(index);
+            if (mtag != null && mtag == tag) {
                 PendingIntent ret = PendingIntent.getBroadcast(activity
                                 .getApplicationContext(), index, it,
                         PendingIntent.FLAG_UPDATE_CURRENT);

@@ -91,7 +91,7 @@ public class qiniumanager {
 								GameApp.getApp().getUpdateResourceId("R.string.no_space_tip"));
 					} catch (Exception e) {
 						// Fallback text used when the string resource cannot be resolved.
-						pszText = "\u701b\u6a3a\u504d\u7ecc\u6d2a\u68ff\u6d93\u5d88\u51bb\u951b\ufffd";
+						pszText = "存储空间不足！";
 						e.printStackTrace();
 					}
 					UpdateEngineActivity.NotifyDownloadNoSpace("", pszText);
