@@ -30,9 +30,4 @@ public class DecoratedInputStream extends FilterInputStream {
 		}
 		return n;
 	}
-
-	@Override
-	public boolean markSupported() {
-		return false;
-	}
 }
