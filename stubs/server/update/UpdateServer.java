@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -46,8 +47,18 @@ public class UpdateServer {
 
 	private final HttpServer server;
 
-	public UpdateServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+	public UpdateServer() throws IOException, InterruptedException {
+		HttpServer created = null;
+		for (int tries = 0; created == null; tries++) {
+			try {
+				created = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			} catch (BindException e) { // the tests of another build on this machine hold the port for now
+				if (tries == 600)
+					throw e;
+				Thread.sleep(200);
+			}
+		}
+		server = created;
 		server.createContext("/", this::handle);
 		server.start();
 	}

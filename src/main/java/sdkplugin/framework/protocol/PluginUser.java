@@ -204,7 +204,7 @@ public final class PluginUser extends FendeBexUser {
 					{
 						bindType =Integer.valueOf(jsonObj.getString("usertype")).intValue();
 					}
-					GameJNILib.onBindResult(resultCode, bindType, binduserid);
+					GameJNILib.onBindResult(bindType, resultCode, binduserid);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -1,0 +1,84 @@
+package com.dorrolin.clashfordawn.googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melmemex.icefire.GameApp;
+import com.melmemex.icefire.GameView;
+import com.tortatix.mini.updateengine.UpdateEngineActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** MyGame's start: splash, update screen (with the app-version gate and the intro video), game view. */
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+	private final GameHost host = new GameHost(false);
+
+	@Test
+	public void updateScreenEndsInTheGameViewWithTheOverlayHidden() throws Exception {
+		host.launch();
+		Activity update = host.runUpdateScreen();
+		assertEquals(99999999, shadowOf(update).getResultCode());
+		assertEquals("100%", text(update, "textViewPercent"));
+		assertEquals("1", text(update, "textViewCurVer"));
+		host.waitFor(() -> GameApp.m_launchLayout != null && !GameApp.m_launchLayout.isShown(), "overlay hidden");
+		assertTrue(GameApp.mView instanceof GameView);
+		assertTrue(GameHost.engineCalls().contains("initGame 320 470"));
+		assertTrue(GameHost.engineCalls().contains("OnDownloadURLSuc 0 serverstatusBin"));
+	}
+
+	@Test
+	public void aNewerAppVersionStopsTheUpdateWithAnUpdateDialog() throws Exception {
+		GameHost.startServers();
+		GameHost.updateServer.appVersionCode = 2;
+		try {
+			host.launch();
+			Activity update = host.startRequestedActivity();
+			host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
+					"the update dialog");
+			assertTrue(host.screen().contains("\"Software update\""));
+			assertTrue(!update.isFinishing());
+		} finally {
+			GameHost.updateServer.appVersionCode = 1;
+		}
+	}
+
+	@Test
+	public void carouselButtonsTurnThePictureAndTheVideoCanBeSkipped() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		host.launch();
+		new File(UpdateEngineActivity.getAssetsOutDir(), "cgsetting").delete();
+		Activity update = host.startRequestedActivity();
+		ImageView picture = update.findViewById(R.id.image);
+		Object first = picture.getDrawable();
+		((Button) button(update, ">")).performClick();
+		assertTrue(picture.getDrawable() != first);
+		Button skip = update.findViewById(R.id.btnskip);
+		host.waitFor(skip::isShown, "the skip button");
+		skip.performClick();
+		host.waitFor(update::isFinishing, "the update screen to end");
+	}
+
+	private static String text(Activity activity, String id) {
+		return ((TextView) activity.findViewById(activity.getResources().getIdentifier(id, "id",
+				activity.getPackageName()))).getText().toString();
+	}
+
+	private static Button button(Activity activity, String label) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, android.view.View.FIND_VIEWS_WITH_TEXT);
+		return (Button) found.get(0);
+	}
+}
