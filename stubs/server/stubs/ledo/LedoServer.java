@@ -351,16 +351,17 @@ public class LedoServer {
         return new JSONObject().put("ret", "0").put("platorder", platorder(o));
     }
 
-    /** BluePay: the price comes in the currency field; the reply carries it back as the real amount. */
+    /** BluePay: the product id is the BluePay price point, so the amount to pay is that price. */
     private static JSONObject blueOrder(JSONObject q) throws Exception {
         JSONObject r = new JSONObject().put("platorder", "").put("real_amount", "").put("currency", "")
                 .put("gameorder", q.optString("gameorder"));
         if (!tokenValid(q.optString("uid"), q.optString("token"))) return r.put("ret", "109");
-        if (q.optString("productid").isEmpty() || q.optString("gameorder").isEmpty()) return r.put("ret", "110");
+        if (!positive(q.optString("productid")) || q.optString("currency").isEmpty() || q.optString("gameorder").isEmpty())
+            return r.put("ret", "110");
         Order o = newOrder(q);
         o.productid = q.optString("productid");
         o.currency = q.optString("currency");
-        o.amount = positive(o.currency) ? o.currency : "0";
+        o.amount = o.productid;
         return r.put("ret", "0").put("platorder", platorder(o)).put("real_amount", o.amount).put("currency", o.currency);
     }
 

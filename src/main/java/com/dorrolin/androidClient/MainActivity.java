@@ -737,6 +737,12 @@ public class MainActivity extends Activity {
         }
     }
 
+    /** The phone permissions that BluePayManager.initBluePay asked for. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        BluePayManager.GetInstance(this).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * A placeholder fragment containing a simple view.
      * 主界面

@@ -123,6 +123,13 @@ public class LedoCore {
     public static void CreateInstance(String gameID, Context context, boolean isCN) {
         if (instance_ == null) {
             instance_ = new LedoCore(gameID, context, isCN);
+            // The platform plugin hands in the game activity: push starts with it, with the
+            // sender and app ids of the app's Firebase settings.
+            if (context instanceof Activity) {
+                Activity game = (Activity) context;
+                instance_.openGcmPush(game.getString(game.getResources().getIdentifier("gcm_defaultSenderId", "string", game.getPackageName())), game, "fcm_icon");
+                instance_.openFcmPush(game, game.getString(game.getResources().getIdentifier("google_app_id", "string", game.getPackageName())));
+            }
         }
     }
 
@@ -383,7 +390,7 @@ public class LedoCore {
     }
 
     /**
-     * Only records the values. Nothing is registered here.
+     * Only records the values; GcmPushHelper registers at login.
      */
     public void openGcmPush(String sender, Activity activity, String imageUrl) {
         gcmSenderID = sender;

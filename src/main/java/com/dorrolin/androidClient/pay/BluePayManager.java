@@ -27,15 +27,30 @@ public class BluePayManager
 	private static invokeBluePayinit tempPayinitInstance; 
 	protected static final int REQUEST_CODE_ASK_CALL_PHONE = 100026;
 
+	/**
+	 * No BluePay client library is bundled: once the phone permission is there, the flow goes on
+	 * to its order request at once.
+	 */
 	private void initBlueSDK(final invokeBluePayinit bluIn)
 	{
+		bluIn.getResult("");
     }
 	
 	public interface invokeBluePayinit{
 		public String getResult(String payMsg);
 	}
 
+    /**
+     * Asks for the phone permissions first when they are missing; the answer reaches
+     * onRequestPermissionsResult through MainActivity, which goes on with the kept listener.
+     */
     public void initBluePay(final invokeBluePayinit bluIn) {
+        tempPayinitInstance = bluIn;
+        if (mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            initBlueSDK(bluIn);
+        } else {
+            mActivity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS}, REQUEST_CODE_ASK_CALL_PHONE);
+        }
     }
 	
 	public static BluePayManager GetInstance(Activity activity)
@@ -233,8 +248,8 @@ public class BluePayManager
 					LedoSdkLog.w(TAG,e.toString(), true, true);
 				}
 								
-				// "0" is success. "109" is passed to XmlManager, which also closes the loading
-				// dialog here. Every other code goes back to the game as "ret :<code>".
+				// "0" and every code but "109" go back to the game as "ret :<code>". "109" is
+				// passed to XmlManager, which also closes the loading dialog here.
 				if(result.equals("0"))
 				{
                     // Only the platform order is available from this response, so the other
@@ -242,6 +257,7 @@ public class BluePayManager
                     listener.getOrder(ledoorder, null, null, null);
                     LogRecord.GetLogRecord().WriterLog(this.toString() + " platorder: " + ledoorder);
 					LedoSdkLog.i(TAG,"OrderQuery::platorder="+ledoorder, true, true);
+					NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("ret :"+result);
 				}
 				else if(result.equals("109") )
 				{
@@ -257,9 +273,7 @@ public class BluePayManager
 
 			@Override
 			public void onNetInterrupt() {
-				// Resends the same request with this same listener, so repeated interruptions
-				// retry without limit.
-				NetTaskManager.GetNetManager().RequestPay(url_pay, mGameOrder, mExt, mAmount, mCurrency,channel, this);
+				NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("-1");
 			}
         });
 	}
@@ -311,6 +325,7 @@ public class BluePayManager
                     listener.getOrder(ledoorder, currency, gameorder, real_amount);
                     LogRecord.GetLogRecord().WriterLog(this.toString() + " platorder: " + ledoorder);
                     LedoSdkLog.i(TAG,"blueOrderQuery::getResult::platorder="+ledoorder, true, true);
+                    NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("ret :"+result);
                 }
                 else{
                     NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("ret :"+result);
@@ -321,8 +336,7 @@ public class BluePayManager
 
             @Override
             public void onNetInterrupt() {
-                // Retries with identical arguments and no limit.
-                NetTaskManager.GetNetManager().RequestBluePay(url_pay,gameOrder, ext , currency, productId,this);
+                NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("-1");
             }
         });
     }

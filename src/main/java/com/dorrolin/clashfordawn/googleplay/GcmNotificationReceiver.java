@@ -3,7 +3,10 @@ package com.dorrolin.clashfordawn.googleplay;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
+
+import com.dorrolin.androidClient.GCMIntentService;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.fcm.push.FcmUrlPage;
@@ -20,8 +23,8 @@ import org.json.JSONObject;
 public class GcmNotificationReceiver extends BroadcastReceiver {
 
     /**
-     * Static fields are read when the notification is clicked; an empty invokeUrl means no URL
-     * page is opened.
+     * Not read: the click id and URL of the last message are GCMIntentService's; an empty URL
+     * means no URL page is opened.
      */
     public static String click_id = "";
     public static String invokeUrl = "";
@@ -35,7 +38,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("click_id", click_id);
+            json.put("click_id", GCMIntentService.click_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -54,7 +57,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 
         asyncHttpsPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        if (invokeUrl != null && !"".equals(invokeUrl)) {
+        if (GCMIntentService.url != null && !"".equals(GCMIntentService.url)) {
             // 启动主程序
             Intent i = new Intent(context, LedoCore.gameActivity.getClass());
             // NEW_TASK is needed to start an activity from a receiver context; CLEAR_TOP reuses
@@ -62,7 +65,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             
             // 启动新页面
-            Intent j = new Intent(context, FcmUrlPage.class);
+            Intent j = new Intent(context, FcmUrlPage.class).setData(Uri.parse(GCMIntentService.url));
             
             // Both start as one back stack, so closing the URL page returns to the game.
             context.startActivities(new Intent[]{i, j});

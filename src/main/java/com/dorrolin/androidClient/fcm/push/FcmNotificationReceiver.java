@@ -5,13 +5,14 @@ import java.lang.reflect.Method;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
 
 /**
  * Handles a tap on the notification built by MyMessagingService: it closes the shade and brings
- * the game activity to the front.
+ * the game activity to the front, with the push's URL page over it when the push has one.
  */
 public class FcmNotificationReceiver extends BroadcastReceiver {
 
@@ -42,12 +43,12 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 			
 		} else {
 
-			// With a url present, the intent is built but never started, so the activity opens
-			// only if building it throws.
+			// With a url, the URL page opens over the game.
 			try {
 
 				Intent startIntent = new Intent(context, LedoCore.gameActivity.getClass());
 				startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivities(new Intent[]{startIntent, new Intent(context, FcmUrlPage.class).setData(Uri.parse(MyMessagingService.url))});
 			} catch (Exception e) {
 				
 				LedoSdkLog.w("FcmNotificationReceiver", "url" + MyMessagingService.url + "::" + e.toString(), false, false);

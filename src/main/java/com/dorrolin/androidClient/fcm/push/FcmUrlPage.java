@@ -3,18 +3,31 @@ package com.dorrolin.androidClient.fcm.push;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
- * Activity that can show a spinner dialog which cannot be cancelled; the texts come from string
- * resources looked up by name.
+ * The web page a push links to, opened by a tap on its notification; a spinner dialog that cannot
+ * be cancelled shows while it loads, its texts from string resources looked up by name.
  */
 public class FcmUrlPage extends Activity {
 	
 	private ProgressDialog xh_pDialog;
 	
+	/** Shows the page at the intent's URL, with the spinner until it has loaded. */
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		WebView page = new WebView(this);
+		setContentView(page);
+		page.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				closeActivityDialog();
+			}
+		});
+		showActivityProgressDialog();
+		page.loadUrl(getIntent().getDataString());
 	}
 	
 	

@@ -151,7 +151,7 @@ public	class LedoGooglePlayPay extends Activity{
                     // retry is made.
                     billingClient.endConnection();
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                     LedoSdkLog.i(TAG, "----Error onBillingSetupFinished", true, true);
                 }
             }
@@ -163,7 +163,7 @@ public	class LedoGooglePlayPay extends Activity{
                 // against an ended client.
                 billingClient.endConnection();
                 finish();
-                MainActivity.GetMainActivity().ReturnToGameApp();
+                MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                 LedoSdkLog.i(TAG, "----链接BillingClient Fails", true, true);
             }
         });
@@ -319,7 +319,7 @@ public	class LedoGooglePlayPay extends Activity{
                         public void run() {
                             closeDialog();
                             finish();
-                            MainActivity.GetMainActivity().ReturnToGameApp();
+                            MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                         }
                     });
                 }
@@ -430,12 +430,10 @@ public	class LedoGooglePlayPay extends Activity{
 
                                     String price = skuDetails.getPrice();
                                     String currencyCode = skuDetails.getPriceCurrencyCode(); // CNY USD
-                                    // The display price is parsed by GetAmount.getPrice,
-                                    // multiplied by 100 and truncated to int. For example "9.99"
-                                    // gives 999.0 or 998.99…, which becomes 999 or 998, so the
-                                    // result can be one unit too low for some values.
-                                    listener.getPriceAndCurrencyCode(String.valueOf((int)(Double.valueOf(GetAmount.getPrice(price))*100)), currencyCode, skuDetails);
-                                    LedoSdkLog.i(TAG, "price == " + String.valueOf((int)(Double.valueOf(GetAmount.getPrice(price))*100)), true, true);
+                                    // The display price is parsed by GetAmount.getPrice and
+                                    // rounded to minor units, e.g. "9.99" gives 999.
+                                    listener.getPriceAndCurrencyCode(String.valueOf(Math.round(Double.valueOf(GetAmount.getPrice(price))*100)), currencyCode, skuDetails);
+                                    LedoSdkLog.i(TAG, "price == " + String.valueOf(Math.round(Double.valueOf(GetAmount.getPrice(price))*100)), true, true);
                                     LedoSdkLog.i(TAG, "currencyCode == " + currencyCode + skuDetails.toString(), true, true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -471,7 +469,7 @@ public	class LedoGooglePlayPay extends Activity{
                 if (!flag) {
                     closeDialog();
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                 }
                 // The event is recorded with true whatever the response code was.
                 RecordEventUtil.ledoSdkRecordEvent("Google_get_amount", true);
@@ -515,16 +513,17 @@ public	class LedoGooglePlayPay extends Activity{
                 } else {
                     closeDialog();
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                 }
                 return null;
             }
 
             @Override
             public void onNetInterrupt() {
-                // A network interruption re-sends the same request with this same listener, with
-                // no limit and no delay between attempts.
-                NetTaskManager.GetNetManager().RequestPay(url_pay, mGameorder, mExt, price, currency, mPayChannel, this);
+                // No order without the server: the payment ends as failed.
+                closeDialog();
+                finish();
+                MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
             }
         });
     }
@@ -557,8 +556,8 @@ public	class LedoGooglePlayPay extends Activity{
                 LedoSdkLog.i(TAG, "22 consumeItem result=" + result, true, true);
                 closeDialog();
                 // Only a reply made wholly of an optional minus sign and digits, such as "0" or
-                // "-1", counts as an accepted request. Both branches still close the screen; they
-                // differ only in the log output. A null result throws here.
+                // "-1", is the server's verdict and goes back to the game as the pay result. A null
+                // result throws here.
                 boolean requestSuccess = result.matches("-?\\d+");
                 if (requestSuccess) {
                     LedoSdkLog.i(TAG, "33 consumeItem RequestGooglePlayPay ", true, true);
@@ -568,7 +567,7 @@ public	class LedoGooglePlayPay extends Activity{
                             public void run() {
                                 LedoSdkLog.i(TAG, "44 consumeItem RequestGooglePlayPay ", true, true);
                                 finish();
-                                MainActivity.GetMainActivity().ReturnToGameApp();
+                                MainActivity.GetMainActivity().ReturnPayResultToGameApp(result);
                                 LedoSdkLog.i(TAG, "55 consumeItem RequestGooglePlayPay ", true, true);
                             }
                         });
@@ -582,7 +581,7 @@ public	class LedoGooglePlayPay extends Activity{
                                 public void run() {
                                     LedoSdkLog.i(TAG, "66 consumeItem RequestGooglePlayPay ", true, true);
                                     finish();
-                                    MainActivity.GetMainActivity().ReturnToGameApp();
+                                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                                 }
                             });
                         }
@@ -604,7 +603,7 @@ public	class LedoGooglePlayPay extends Activity{
                         public void run() {
                             LedoSdkLog.i(TAG, "RequestGooglePlayPay onNetInterrupt platOrder=" + platOrder + "purchaseid=" + purchase.getProducts().get(0) + "price=" + price, true, true);
                             finish();
-                            MainActivity.GetMainActivity().ReturnToGameApp();
+                            MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                         }
                     });
                 } catch (Exception e) {
@@ -766,33 +765,33 @@ public	class LedoGooglePlayPay extends Activity{
                     break;
                 case BillingClient.BillingResponseCode.USER_CANCELED:
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
 
                     LedoSdkLog.i(TAG, "BillingClient.BillingResponseCode.USER_CANCELED", true, false);
                     break;
                 case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                     LedoSdkLog.i(TAG, "onPurchasesUpdated: SERVICE_UNAVAILABLE", true, false);
                     break;
                 case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                     LedoSdkLog.i(TAG, "onPurchasesUpdated: ITEM_UNAVAILABLE", true, false);
                     break;
                 case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                     LedoSdkLog.i(TAG, "BillingClient.BillingResponseCode.DEVELOPER_ERROR", true, false);
                     break;
                 case BillingClient.BillingResponseCode.ERROR:
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                     LedoSdkLog.i(TAG, "onPurchasesUpdated: ERROR", true, false);
                     break;
                 case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                     finish();
-                    MainActivity.GetMainActivity().ReturnToGameApp();
+                    MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
                     LedoSdkLog.i(TAG, "BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED", true, false);
                     break;
                 // Codes not listed, such as SERVICE_DISCONNECTED or FEATURE_NOT_SUPPORTED, leave
