@@ -213,10 +213,12 @@ public class LedoAccountTest {
         }
         restartGame();
         login(false);
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        int history = game.getResources().getIdentifier("relativeLayout_bottom_page_history_login_user", "id", game.getPackageName());
+        // a loading dialog may show first
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(history) != null);
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) dialog.findViewById(
-                game.getResources().getIdentifier("relativeLayout_bottom_page_history_login_user", "id", game.getPackageName()))).getChildAt(0);
+        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) dialog.findViewById(history)).getChildAt(0);
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(guest.getString("userid"), awaitResult().getString("userid"));
