@@ -68,6 +68,13 @@ public class GameHost {
 			updateServer = new UpdateServer();
 	}
 
+	/** Frees the port for the next test, or another build's. */
+	public static void stopServers() {
+		if (updateServer != null)
+			updateServer.stop();
+		updateServer = null;
+	}
+
 	/** Starts MyGame as a fresh process would: the once-per-process start flag is set again. */
 	public MyGame launch() throws Exception {
 		startServers();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.melmemex.icefire.GameApp;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GameInputTest {
 	private final GameHost host = new GameHost(false);
+
+	@After
+	public void stopServers() {
+		GameHost.stopServers();
+	}
 
 	@Before
 	public void startGame() throws Exception {

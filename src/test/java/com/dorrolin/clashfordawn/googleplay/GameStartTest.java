@@ -15,6 +15,7 @@ import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 	private final GameHost host = new GameHost(false);
+
+	@After
+	public void stopServers() {
+		GameHost.stopServers();
+	}
 
 	@Test
 	public void updateScreenEndsInTheGameViewWithTheOverlayHidden() throws Exception {
@@ -43,16 +49,12 @@ public class GameStartTest {
 	public void aNewerAppVersionStopsTheUpdateWithAnUpdateDialog() throws Exception {
 		GameHost.startServers();
 		GameHost.updateServer.appVersionCode = 2;
-		try {
-			host.launch();
-			Activity update = host.startRequestedActivity();
-			host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
-					"the update dialog");
-			assertTrue(host.screen().contains("\"Software update\""));
-			assertTrue(!update.isFinishing());
-		} finally {
-			GameHost.updateServer.appVersionCode = 1;
-		}
+		host.launch();
+		Activity update = host.startRequestedActivity();
+		host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
+				"the update dialog");
+		assertTrue(host.screen().contains("\"Software update\""));
+		assertTrue(!update.isFinishing());
 	}
 
 	@Test
@@ -69,6 +71,17 @@ public class GameStartTest {
 		host.waitFor(skip::isShown, "the skip button");
 		skip.performClick();
 		host.waitFor(update::isFinishing, "the update screen to end");
+	}
+
+	@Test
+	public void fileMd5KeepsItsLeadingZero() throws Exception {
+		host.launch();
+		File file = new File(UpdateEngineActivity.getAssetsOutDir(), "a.bin");
+		File md5 = new File(UpdateEngineActivity.getAssetsOutDir(), "a.md5");
+		java.nio.file.Files.write(file.toPath(), "a".getBytes());
+		java.nio.file.Files.write(md5.toPath(), "0cc175b9c0f1b6a831c399e269772661\n".getBytes());
+		assertEquals("0cc175b9c0f1b6a831c399e269772661", UpdateEngineActivity.GetFileMD5(file.getPath()));
+		assertTrue(UpdateEngineActivity.CheckMD5(file.getPath(), md5.getPath()));
 	}
 
 	private static String text(Activity activity, String id) {

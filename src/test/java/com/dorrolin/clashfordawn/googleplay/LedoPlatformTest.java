@@ -33,8 +33,9 @@ public class LedoPlatformTest {
 
 	/** The account server forgets this device. */
 	@After
-	public void stopServer() {
+	public void stopServers() {
 		LedoServer.stop();
+		GameHost.stopServers();
 	}
 
 	/** The engine asks for a login; a first login on this device logs in as a guest. */
@@ -50,6 +51,8 @@ public class LedoPlatformTest {
 	public void loginOpensTheLedoScreenAndItsResultReachesTheEngine() {
 		login();
 		assertTrue(GameHost.engineCallsContain("enableEnterButton"));
+		// once logged in, the game fetches the account's achievement counters from the url.lst server
+		host.waitForEngineCall("onReceivedAchievementsFromSDK");
 		assertTrue(JniProxy.isLogined());
 		assertFalse(JniProxy.getUserID().isEmpty());
 	}

@@ -20,6 +20,7 @@ public class StartGame {
 		GameHost host = new GameHost(true);
 		host.launchToGameView();
 		LedoServer.stop();
+		GameHost.stopServers();
 		System.out.println("engine calls:\n  " + String.join("\n  ", GameHost.engineCalls()));
 	}
 }
