@@ -166,6 +166,23 @@ public class LedoPayShareTest {
     }
 
     @Test
+    public void thaiCashCardPaysTheChosenCard() throws Exception {
+        guestLogin();
+        result = null;
+        LedoCore.GetInstance().CashCardPay(game, "order-3", "Gems", "150", "THB", "", "THB", b -> result = b);
+        MainActivity pay = open();
+        android.view.ViewGroup cards = (android.view.ViewGroup) pay.findViewById(pay.getResources().getIdentifier(
+                "LinearLayout_cards_bluepay_cash_card", "id", game.getPackageName()));
+        cards.getChildAt(1).performClick();
+        pay.onRequestPermissionsResult(shadowOf(pay).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("ret :0", awaitResult().getString("PayResult"));
+        JSONObject order = LedoServer.lastBody("/pay/order");
+        assertEquals("150", order.getString("amount"));
+        assertEquals("truemoney", order.getString("type"));
+    }
+
+    @Test
     public void facebookMessengerAndInviteReportToTheirListeners() throws Exception {
         install("com.facebook.orca", 1);
         install("com.facebook.katana", 1);
