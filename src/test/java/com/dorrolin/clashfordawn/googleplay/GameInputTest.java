@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.melmemex.icefire.GameApp;
+import com.melmemex.icefire.GameView;
 
 import org.junit.Before;
 import org.junit.After;
@@ -44,6 +45,17 @@ public class GameInputTest {
 		host.waitForEngineCall("touchEnd 1 12 22 1");
 		host.waitForEngineCall("nativeKeyDown " + KeyEvent.KEYCODE_W);
 		host.waitForEngineCall("nativeKeyUp " + KeyEvent.KEYCODE_W);
+	}
+
+	@Test
+	public void keyboardTypingReachesTheEngineAsInsertedAndDeletedText() {
+		GameView.openIMEKeyboard();
+		EditText field = GameApp.mView.getIcefireEditText();
+		host.waitFor(field::hasFocus, "the text field focused");
+		field.append("Hi");
+		field.getText().delete(1, 2);
+		host.waitForEngineCall("nativeInsertText Hi");
+		host.waitForEngineCall("nativeDeleteBackward");
 	}
 
 	@Test
