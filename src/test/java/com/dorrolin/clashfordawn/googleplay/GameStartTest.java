@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -71,6 +74,14 @@ public class GameStartTest {
 		host.waitFor(skip::isShown, "the skip button");
 		skip.performClick();
 		host.waitFor(update::isFinishing, "the update screen to end");
+	}
+
+	@Test
+	public void aCopyBroughtToFrontFinishesWithoutEndingTheProcess() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		ActivityController<MyGame> copy = Robolectric.buildActivity(MyGame.class, intent).create();
+		assertTrue(copy.get().isFinishing());
+		copy.destroy();
 	}
 
 	@Test
