@@ -94,6 +94,7 @@ public class GameHost {
 		GameApp.mView = null;
 		GameApp.m_launchLayout = null;
 		UpdateEngineActivity.HasCopiedSo = false;
+		UpdateEngineActivity.cantChangeActivity = false;
 		LedoCore.RemoveInstance();
 		LedoCore.isLogin_ = true;
 		LedoCore.isLoginFloat_ = true;
