@@ -14,6 +14,7 @@ import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static facade over the ArcVoice SDK; every method assumes InitInfo has run, since arcVoice and
@@ -39,6 +40,8 @@ public class ArcVoiceManager {
 	private static float initVolume = 0f;
 	private static float fMoodSystemVolume = 1.f;
 	private static String mFoldPath;
+	// downloads to play once they end: file path -> name
+	private static final Map<String, String> playAfterDownload = new ConcurrentHashMap<String, String>();
 	
 	/**
 	 * Order matters: the old audio directory is removed before setupArc recreates it, userId must
@@ -103,10 +106,9 @@ public class ArcVoiceManager {
 	{
 		String filePath = audioFileDirectory + "/"+fileName+".tmf";
 
+		// Played from the download callback, once the file is whole.
+		playAfterDownload.put(filePath, fileName);
 		arcVoice.downloadArcAudioFile(url, filePath);
-        // Playback is requested right after the download call returns, without waiting for the
-        // download callback.
-        StartPlayingAudioRecording(fileName);
 	}
 
 	public static void DownloadArcAudioFromUrl(String url, String fileName)
@@ -335,7 +337,10 @@ public class ArcVoiceManager {
 			@Override
 			public void onAudioFileDownloadSuccess(String url, final String filePath) {
 				Log.d(TAG, "onAudioFileDownloadSuccess: "+ filePath);
-				
+				String playName = playAfterDownload.remove(filePath);
+				if (playName != null) {
+					StartPlayingAudioRecording(playName);
+				}
 				GameApp.mView.queueEvent(new Runnable() {
 					public void run() {
 						GameJNILib.onOnlyDownloadAudio(0, filePath);
@@ -352,10 +357,13 @@ public class ArcVoiceManager {
 				if(e!=null){
 					e.printStackTrace();
 				}
-				
+				final boolean toPlay = playAfterDownload.remove(filePath) != null;
 				GameApp.mView.queueEvent(new Runnable() {
 					public void run() {
 						GameJNILib.onOnlyDownloadAudio(-1, filePath);
+						if (toPlay) {
+							GameJNILib.onFinishPlay(-1, filePath);
+						}
 					}
 				});
 				
