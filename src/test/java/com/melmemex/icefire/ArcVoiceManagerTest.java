@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorrolin.clashfordawn.googleplay.GameHost;
-import com.tortatix.mini.updateengine.UpdateEngineActivity;
 import com.zenviro.arcvoice.ArcVoice;
 
 import java.io.File;
@@ -53,8 +52,6 @@ public class ArcVoiceManagerTest {
 	@Before
 	public void startGameAndInitVoice() throws Exception {
 		server = VoiceServer.start();
-		// a fresh process: an earlier test's version gate does not hold the update screen
-		UpdateEngineActivity.cantChangeActivity = false;
 		host.launchToGameView();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO",
 				"android.permission.INTERNET", "android.permission.READ_PHONE_STATE");
