@@ -15,74 +15,18 @@ import android.widget.EditText;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.ledo.LedoServer;
 
 /** The Ledo account jobs, started as the game starts them: LedoCore calls that open MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class LedoAccountTest {
-    private Activity game;
-    private ActivityController<? extends Activity> screen;
-    private Bundle result;
-
-    @Before
-    public void startGame() throws Exception {
-        LedoServer.start(18443);
-        LedoCore.RemoveInstance();
-        LedoCore.isLogin_ = true;
-        game = Robolectric.setupActivity(Activity.class);
-        LedoCore.CreateInstance("1001", game, false);
-    }
-
-    @After
-    public void stopServer() {
-        // a screen a failed test left open would keep the SDK's singletons
-        if (screen != null && !screen.get().isDestroyed()) {
-            screen.pause().stop().destroy();
-        }
-        LedoServer.stop();
-    }
-
-    /** Opens the activity the last call started, as the system would. */
-    private MainActivity open() {
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        return (MainActivity) screen.get();
-    }
-
-    private MainActivity login(boolean auto) {
-        result = null;
-        LedoCore.GetInstance().Login(game, false, auto, b -> result = b);
-        return open();
-    }
-
-    /** Runs the main looper (answers arrive there) until done; a finished screen is destroyed. */
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private Bundle awaitResult() throws InterruptedException {
-        await(() -> result != null);
-        return result;
-    }
-
+public class LedoAccountTest extends LedoScreenTest {
     private View view(String name) {
         Activity a = screen.get();
         View v = a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
@@ -103,12 +47,6 @@ public class LedoAccountTest {
         Activity a = screen.get();
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         await(() -> a.findViewById(id) != null);
-    }
-
-    /** First login on this install: no history on the server, so the guest logs in. */
-    private Bundle guestLogin() throws InterruptedException {
-        login(false);
-        return awaitResult();
     }
 
     private String text(String name) {

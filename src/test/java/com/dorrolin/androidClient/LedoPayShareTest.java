@@ -34,75 +34,25 @@ import com.google.android.gcm.GCMBaseIntentService;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.ledo.LedoServer;
 
 /** The Ledo pay, share, float window and push jobs, started as the game starts them: LedoCore calls. */
 @RunWith(RobolectricTestRunner.class)
-public class LedoPayShareTest {
-    private Activity game;
-    private ActivityController<? extends Activity> screen;
-    private Bundle result;
-
-    @Before
-    public void startGame() throws Exception {
-        LedoServer.start(18443);
-        LedoCore.RemoveInstance();
-        LedoCore.isLogin_ = true;
-        game = Robolectric.setupActivity(Activity.class);
-        LedoCore.CreateInstance("1001", game, false);
-    }
-
+public class LedoPayShareTest extends LedoScreenTest {
     @After
-    public void stopServer() {
-        if (screen != null && !screen.get().isDestroyed()) {
-            screen.pause().stop().destroy();
-        }
+    public void resetBilling() {
         BillingClient.setTestPurchase(null);
         BillingClient.setTestSkuDetails(List.of());
-        LedoServer.stop();
-    }
-
-    /** Opens the activity the last call started, as the system would. */
-    private MainActivity open() {
-        screen = Robolectric.buildActivity(MainActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        return (MainActivity) screen.get();
-    }
-
-    /** Runs the main looper (answers arrive there) until done; a finished screen is destroyed. */
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (screen != null && screen.get().isFinishing() && !screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private Bundle awaitResult() throws InterruptedException {
-        await(() -> result != null);
-        return result;
-    }
-
-    private Bundle guestLogin() throws InterruptedException {
-        result = null;
-        LedoCore.GetInstance().Login(game, false, false, b -> result = b);
-        open();
-        return awaitResult();
     }
 
     private void install(String packageName, int versionCode) {
