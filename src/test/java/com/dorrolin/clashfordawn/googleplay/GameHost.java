@@ -99,11 +99,12 @@ public class GameHost {
 		LedoCore.isLogin_ = true;
 		LedoCore.isLoginFloat_ = true;
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		ActivityController<MyGame> controller = Robolectric.buildActivity(MyGame.class, intent).setup();
+		game = controller.get();
+		// nothing of the service runs before the game has started and binds it
 		floatService = Robolectric.buildService(FloatService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), FloatService.class), floatService.get().onBind(null));
-		ActivityController<MyGame> controller = Robolectric.buildActivity(MyGame.class, intent).setup();
-		game = controller.get();
 		current = game;
 		return game;
 	}
