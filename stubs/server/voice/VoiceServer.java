@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -38,6 +39,10 @@ import mobi.raltetec.wire.control.TiklMessages;
  * - TCP control on 8576, in the client's own framing (ProtoBufTransport, codebook 8576): it
  *   accepts any registration, answers keep-alives, hands out storage URLs, answers session
  *   requests with the media relay, and acks chat messages and passes them on to the other clients.
+ *   A one-to-one session request calls the callee (JoinSessionS), a chatroom one that asks to ring
+ *   rings the other clients (ChatroomJoinSessionS), and when one party of a one-to-one session
+ *   hangs up or leaves, the other gets EndSessionS. It keeps each client's mute and block states
+ *   per chat key and tells whether a chatroom's session has members.
  * - UDP media relay on 8590: learns the members of a session from their heartbeats, answers each
  *   heartbeat with the member list and forwards voice frames to the other members.
  */
@@ -58,6 +63,10 @@ public class VoiceServer {
 	private final Map<String, Integer> chatroomSessions = new ConcurrentHashMap<>();
 	private final AtomicInteger nextSessionId = new AtomicInteger(1000);
 	private final Map<Integer, Map<SocketAddress, Member>> sessions = new ConcurrentHashMap<>();
+	/** The parties of each one-to-one session. */
+	private final Map<Integer, List<TiklMessages.GlobalizedNumber>> calls = new ConcurrentHashMap<>();
+	/** Mute and block states, by client and chat key. */
+	private final Map<String, TiklMessages.ChatControl> chatControls = new ConcurrentHashMap<>();
 	private final HttpServer http;
 	private final ServerSocket control;
 	private final DatagramSocket media;
@@ -144,6 +153,28 @@ public class VoiceServer {
 		return chatroomSessions.computeIfAbsent(chatroomId, k -> nextSessionId.incrementAndGet());
 	}
 
+	/** The user a number names, without the device's sub-identifier. */
+	private static String user(TiklMessages.GlobalizedNumber number) {
+		return number == null ? "" : number.getPhoneNumber().split(":")[0];
+	}
+
+	/** Ends a one-to-one session for the parties other than the one who left it. */
+	private void endCall(int sessionId, TiklMessages.GlobalizedNumber leaver) {
+		List<TiklMessages.GlobalizedNumber> parties = calls.remove(sessionId);
+		if (parties == null) {
+			return;
+		}
+		for (Client c : clients) {
+			if (!user(c.number).equals(user(leaver)) && parties.stream().anyMatch(p -> user(p).equals(user(c.number)))) {
+				try {
+					c.send(envelope().setEndSessionS(TiklMessages.EndSessionS.newBuilder().setSessionId(sessionId)));
+				} catch (IOException e) {
+					// that link is gone too
+				}
+			}
+		}
+	}
+
 	private void handleFile(HttpExchange ex) throws IOException {
 		String key = ex.getRequestURI().getPath();
 		if ("PUT".equals(ex.getRequestMethod())) {
@@ -189,6 +220,13 @@ public class VoiceServer {
 			} finally {
 				clients.remove(this);
 				link.shutDown();
+				// a party with no link left ends its one-to-one sessions
+				boolean gone = clients.stream().noneMatch(c -> user(c.number).equals(user(number)));
+				for (Map.Entry<Integer, List<TiklMessages.GlobalizedNumber>> call : calls.entrySet()) {
+					if (gone && call.getValue().stream().anyMatch(p -> user(p).equals(user(number)))) {
+						endCall(call.getKey(), number);
+					}
+				}
 			}
 		}
 
@@ -210,9 +248,53 @@ public class VoiceServer {
 				}
 				send(envelope().setStorageRespS(resp));
 			} else if (msg.hasChatroomSessionReqM()) {
-				sendSession(chatroomSession(msg.getChatroomSessionReqM().getChatroomId()));
+				TiklMessages.ChatroomSessionReqM req = msg.getChatroomSessionReqM();
+				int sessionId = chatroomSession(req.getChatroomId());
+				sendSession(sessionId);
+				if (req.getDeliveryControl().hasPushControl()) {
+					for (Client c : clients) {
+						if (c != this) {
+							c.send(envelope().setChatroomJoinSessionS(TiklMessages.ChatroomJoinSessionS.newBuilder()
+									.setSessionId(sessionId).setRequester(req.getSource()).setChatroomId(req.getChatroomId())
+									.setServerHost(HOST).setServerPort(MEDIA_PORT).setDeliveryControl(req.getDeliveryControl())));
+						}
+					}
+				}
 			} else if (msg.hasSessionReqM()) {
-				sendSession(nextSessionId.incrementAndGet());
+				TiklMessages.SessionReqM req = msg.getSessionReqM();
+				int sessionId = nextSessionId.incrementAndGet();
+				List<TiklMessages.GlobalizedNumber> parties = new ArrayList<>(req.getGlobalizedDestinationsList());
+				parties.add(req.getSource());
+				calls.put(sessionId, parties);
+				sendSession(sessionId);
+				for (Client c : clients) {
+					if (c != this && req.getGlobalizedDestinationsList().stream().anyMatch(p -> user(p).equals(user(c.number)))) {
+						c.send(envelope().setJoinSessionS(TiklMessages.JoinSessionS.newBuilder().setSessionId(sessionId)
+								.setRequester(req.getSource()).setServerHost(HOST).setServerPort(MEDIA_PORT)));
+					}
+				}
+			} else if (msg.hasChatroomSessionStateReqM()) {
+				String chatroomId = msg.getChatroomSessionStateReqM().getChatroomId();
+				Integer sessionId = chatroomSessions.get(chatroomId);
+				long now = System.currentTimeMillis();
+				boolean inCall = sessionId != null && sessions.containsKey(sessionId)
+						&& sessions.get(sessionId).values().stream().anyMatch(m -> m.lastSeen + MEMBER_TIMEOUT >= now);
+				send(envelope().setChatroomSessionStateRespS(
+						TiklMessages.ChatroomSessionStateRespS.newBuilder().setChatroomId(chatroomId).setInCall(inCall)));
+			} else if (msg.hasChatControlReqM()) {
+				TiklMessages.ChatControlReqM req = msg.getChatControlReqM();
+				chatControls.merge(chatKey(req.getChatControl().getChatKeyPair()), req.getChatControl(),
+						(kept, change) -> kept.toBuilder().mergeFrom(change).build());
+				send(envelope().setChatControlAckS(TiklMessages.ChatControlAckS.newBuilder().setMsgId(req.getMsgId())
+						.setChatControl(chatControl(req.getChatControl().getChatKeyPair())).setSuccess(0)));
+			} else if (msg.hasChatControlStatusReqM()) {
+				TiklMessages.ChatControlStatusReqM req = msg.getChatControlStatusReqM();
+				TiklMessages.ChatControlStatusRespS.Builder resp = TiklMessages.ChatControlStatusRespS.newBuilder()
+						.setMsgId(req.getMsgId());
+				for (TiklMessages.ChatKeyPair pair : req.getChatKeyPairsList()) {
+					resp.addChatControls(chatControl(pair));
+				}
+				send(envelope().setChatControlStatusRespS(resp));
 			} else if (msg.hasChatMessage()) {
 				TiklMessages.ChatMessage chat = msg.getChatMessage();
 				send(envelope().setChatMessageServerAck(TiklMessages.ChatMessageServerAck.newBuilder().setMsgId(chat.getMsgId())));
@@ -236,6 +318,18 @@ public class VoiceServer {
 					}
 				}
 			}
+		}
+
+		private String chatKey(TiklMessages.ChatKeyPair pair) {
+			return user(number) + " " + pair.getIsChatroom() + " " + pair.getChatKey();
+		}
+
+		/** The kept states of a chat key, each one set (false when never changed). */
+		private TiklMessages.ChatControl chatControl(TiklMessages.ChatKeyPair pair) {
+			TiklMessages.ChatControl kept = chatControls.getOrDefault(chatKey(pair), TiklMessages.ChatControl.getDefaultInstance());
+			return TiklMessages.ChatControl.newBuilder().setChatKeyPair(pair).setDeviceMuted(kept.getDeviceMuted())
+					.setDeviceBlocked(kept.getDeviceBlocked()).setGenericMuted(kept.getGenericMuted())
+					.setGenericBlocked(kept.getGenericBlocked()).build();
 		}
 
 		private void sendSession(int sessionId) throws IOException {
@@ -274,6 +368,7 @@ public class VoiceServer {
 						new ByteArrayInputStream(buf, MediaFrame.HEADER_SIZE, packet.getLength() - MediaFrame.HEADER_SIZE));
 				if (MediaFrame.isSessionControl(buf)) {
 					members.remove(from);
+					endCall(sessionId, state.getMemberId());
 				} else {
 					Member m = members.computeIfAbsent(from, k -> new Member());
 					m.number = state.getMemberId();

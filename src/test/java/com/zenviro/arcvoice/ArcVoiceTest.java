@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.zenviro.arcvoice.client.AndroidLogger;
 import com.zenviro.arcvoice.client.VoiceManager;
+import com.zenviro.arcvoice.messaging.ArcMutedState;
 import com.zenviro.arcvoice.messaging.ArcTextMessage;
 import com.zenviro.sdk.ZenviroMessagingHandler;
 
@@ -20,12 +22,20 @@ import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
+import mobi.normerio.lib.net.transport.Codebook8576;
+import mobi.normerio.lib.net.transport.ControlPlaneDataDecorator;
+import mobi.normerio.lib.net.transport.ProtoBufTransport;
 import mobi.normerio.lib.wire.data.MediaFrame;
 import mobi.normerio.lib.wire.data.MediaFrameFactory;
 import mobi.raltetec.wire.control.TiklMessages;
@@ -63,11 +73,35 @@ public class ArcVoiceTest {
         public void onCallConnected() { events.add("connected"); }
         public void onCallDisconnected() { events.add("disconnected"); }
         public void onOutgoingCallRinging() { events.add("ringing"); }
-        public void onIncomingCallFromUser(String userId) { }
+        public void onIncomingCallFromUser(String userId) { events.add("incoming " + userId); }
         public void onUserCallNoAnswer(String userId) { }
         public void onGroupCallNoAnswer(String groupId) { events.add("no answer"); }
+        public void onIncomingGroupCall(String groupId, String name) { events.add("ring " + groupId + " " + name); }
+        public void onGroupCallActiveQuery(String groupId, boolean active) { events.add("active " + groupId + " " + active); }
         public void onUnregister() { events.add("unregister"); }
     };
+
+    private final ZenviroMessagingHandler stateHandler = new ZenviroMessagingHandler() {
+        public void onSetMuteSuccess(ArcMutedState state) { events.add("mute " + describe(state)); }
+        public void onSetBlockSuccess(ArcMutedState state) { events.add("block " + describe(state)); }
+        public void onGetMutedStates(Map<String, ArcMutedState> states) {
+            Map<String, String> described = new TreeMap<>();
+            states.forEach((id, state) -> described.put(id, describe(state)));
+            events.add("states " + described);
+        }
+    };
+
+    private static String describe(ArcMutedState state) {
+        return (state.isGroupState() ? state.getGroupId() : state.getUserId()) + " muted " + state.isDeviceMuted() + "/"
+                + state.isUserMuted() + " blocked " + state.isDeviceBlocked() + "/" + state.isUserBlocked();
+    }
+
+    private static final TiklMessages.GlobalizedNumber ALICE = number("alice");
+    private static final TiklMessages.GlobalizedNumber BOB = number("bob");
+
+    private static TiklMessages.GlobalizedNumber number(String user) {
+        return TiklMessages.GlobalizedNumber.newBuilder().setCountryCode("xy").setPhoneNumber("YOUR_ARC_APP_ID/" + user).build();
+    }
 
     private final ArcFileEventHandler fileHandler = new ArcFileEventHandler() {
         public void onAudioFileUploadSuccess(String url, String path) { events.add("uploaded " + url); }
@@ -96,6 +130,44 @@ public class ArcVoiceTest {
     @AfterClass
     public static void stopServer() throws Exception {
         VoiceServer.stop();
+    }
+
+    /** Registers as an app using the SDK itself does, through ArcVoiceApp. */
+    private ArcVoiceApp registerApp(String user, ZenviroMessagingHandler messagingHandler) throws Exception {
+        if (VoiceManager.INSTANCE.isInitialized()) {
+            ArcVoiceApp.getInstance().unregister(false);
+        }
+        ArcVoiceApp.getInstance().register(app, "YOUR_ARC_APP_ID", "YOUR_ARC_APP_CREDENTIALS", ArcRegion.VIRGINIA_GAMING,
+                user, null, eventHandler, dir.getRoot().getPath(), messagingHandler, null, null, null);
+        expect("register");
+        return ArcVoiceApp.getInstance();
+    }
+
+    /** Bob, the other party: a control link of his own on the stand-in, registered as the SDK does. */
+    private static ProtoBufTransport bobLink() throws Exception {
+        ProtoBufTransport link = new ProtoBufTransport(new Socket("127.0.0.1", VoiceServer.CONTROL_PORT),
+                new AndroidLogger("bob"), 100);
+        link.init(new ControlPlaneDataDecorator(Codebook8576.INSTANCE));
+        link.writeProtoBufMsg(TiklMessages.TiklMessage.newBuilder()
+                .setRegisterReqM(TiklMessages.RegisterReqM.newBuilder().setMyNumber(BOB)).build());
+        receive(link, TiklMessages.TiklMessage::hasRegisterRespS);
+        return link;
+    }
+
+    private static TiklMessages.TiklMessage receive(ProtoBufTransport link, Predicate<TiklMessages.TiklMessage> wanted)
+            throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            TiklMessages.TiklMessage msg = link.receiveProtoBufMesg();
+            if (msg != null && wanted.test(msg)) {
+                return msg;
+            }
+        }
+        throw new AssertionError("no such message");
+    }
+
+    private static byte[] bobState() {
+        return TiklMessages.SessionMemberState.newBuilder().setMemberId(BOB).build().toByteArray();
     }
 
     private void register() throws Exception {
@@ -151,9 +223,7 @@ public class ArcVoiceTest {
         assertEquals(ArcSessionState.DIALING, arcVoice.getArcSessionState());
 
         int sessionId = server.chatroomSession("room1");
-        byte[] bob = TiklMessages.SessionMemberState.newBuilder()
-                .setMemberId(TiklMessages.GlobalizedNumber.newBuilder().setCountryCode("xy").setPhoneNumber("YOUR_ARC_APP_ID/bob"))
-                .build().toByteArray();
+        byte[] bob = bobState();
         byte[] voice = new byte[38];
         voice[0] = 0x20;
         java.util.Arrays.fill(voice, 2, 34, (byte) 100);
@@ -262,22 +332,88 @@ public class ArcVoiceTest {
 
     @Test
     public void chatMessageIsAckedByTheServerAndReceived() throws Exception {
-        if (VoiceManager.INSTANCE.isInitialized()) {
-            ArcVoiceApp.getInstance().unregister(false);
-        }
         ZenviroMessagingHandler messagingHandler = new ZenviroMessagingHandler() {
             public void onSendTextMessageSuccess(int msgId) { events.add("sent " + msgId); }
             public void onReceiveTextMessage(ArcTextMessage message) { events.add("received " + message.getText()); }
         };
-        ArcVoiceApp.getInstance().register(app, "YOUR_ARC_APP_ID", "YOUR_ARC_APP_CREDENTIALS", ArcRegion.VIRGINIA_GAMING,
-                "carol", null, eventHandler, dir.getRoot().getPath(), messagingHandler, null, null, null);
-        expect("register");
-
-        ArcVoiceApp.Messaging messaging = ArcVoiceApp.getInstance().getMessaging();
+        ArcVoiceApp.Messaging messaging = registerApp("carol", messagingHandler).getMessaging();
         assertNotNull(messaging);
         messaging.sendTextMessageToUser(42, "carol", "hello");
         // Sent to herself: the server acks it and hands it back.
         expect("sent 42");
         expect("received hello");
+    }
+
+    @Test
+    public void mutedUserIsKeptAndReadBack() throws Exception {
+        ArcVoiceApp.Messaging messaging = registerApp("alice", stateHandler).getMessaging();
+        messaging.setMuteUser(true, "bob", false);
+        assertEquals("mute bob muted false/true blocked false/false", expect("mute"));
+        messaging.getUserMutedStates(Arrays.asList("bob", "dave"));
+        assertEquals("states {bob=bob muted false/true blocked false/false, dave=dave muted false/false blocked false/false}",
+                expect("states"));
+    }
+
+    @Test
+    public void groupIsBlocked() throws Exception {
+        registerApp("alice", stateHandler).getMessaging().setBlockGroup(true, "room5", true);
+        assertEquals("block room5 muted false/false blocked true/false", expect("block"));
+    }
+
+    @Test
+    public void sessionStateTellsWhetherAChatroomHasMembers() throws Exception {
+        ArcVoiceApp arcVoiceApp = registerApp("alice", stateHandler);
+        arcVoiceApp.queryArcSessionActive("room6");
+        assertEquals("active room6 false", expect("active"));
+
+        try (DatagramSocket member = new DatagramSocket()) {
+            member.setSoTimeout(5000);
+            byte[] bob = bobState();
+            send(member, new MediaFrameFactory(server.chatroomSession("room6")).constructFromBytesSeq0(bob, 0, (short) bob.length));
+            member.receive(new DatagramPacket(new byte[2000], 2000));
+            arcVoiceApp.queryArcSessionActive("room6");
+            assertEquals("active room6 true", expect("active"));
+        }
+    }
+
+    @Test
+    public void callFromAUserIsAnsweredAndEndedByTheCaller() throws Exception {
+        ArcVoiceApp arcVoiceApp = registerApp("alice", stateHandler);
+        ProtoBufTransport bob = bobLink();
+        try (DatagramSocket media = new DatagramSocket()) {
+            bob.writeProtoBufMsg(TiklMessages.TiklMessage.newBuilder().setSessionReqM(
+                    TiklMessages.SessionReqM.newBuilder().setSource(BOB).addGlobalizedDestinations(ALICE)).build());
+            int sessionId = receive(bob, TiklMessages.TiklMessage::hasSessionRespS).getSessionRespS().getSessionId();
+            expect("incoming bob");
+
+            arcVoiceApp.answerCallFromUser("bob");
+            MediaFrameFactory bobFrames = new MediaFrameFactory(sessionId);
+            byte[] state = bobState();
+            send(media, bobFrames.constructFromBytesSeq0(state, 0, (short) state.length));
+            expect("connected");
+            assertEquals(ArcSessionState.CONNECTED, arcVoiceApp.getArcSessionState());
+
+            send(media, bobFrames.constructFromBytes(MediaFrame.FrameType.CONTROL_SESSION_INFO, state, 0, (short) state.length));
+            expect("disconnected");
+            assertEquals(ArcSessionState.DISCONNECTED, arcVoiceApp.getArcSessionState());
+        } finally {
+            bob.shutDown();
+        }
+    }
+
+    @Test
+    public void ringOfAChatroomReachesTheOtherMembers() throws Exception {
+        registerApp("alice", stateHandler);
+        ProtoBufTransport bob = bobLink();
+        try {
+            bob.writeProtoBufMsg(TiklMessages.TiklMessage.newBuilder().setChatroomSessionReqM(
+                    TiklMessages.ChatroomSessionReqM.newBuilder().setSource(BOB).setChatroomId("room7")
+                            .setDeliveryControl(TiklMessages.DeliveryControl.newBuilder().setPushControl(
+                                    TiklMessages.PushControl.newBuilder().setDisplayText("Room 7").setSoundFile("ring"))))
+                    .build());
+            assertEquals("ring room7 bob", expect("ring"));
+        } finally {
+            bob.shutDown();
+        }
     }
 }
