@@ -158,6 +158,11 @@ public class VoiceServer {
 		return number == null ? "" : number.getPhoneNumber().split(":")[0];
 	}
 
+	/** Whether the numbers name the same user as the number. */
+	private static boolean names(List<TiklMessages.GlobalizedNumber> numbers, TiklMessages.GlobalizedNumber number) {
+		return numbers.stream().anyMatch(p -> user(p).equals(user(number)));
+	}
+
 	/** Ends a one-to-one session for the parties other than the one who left it. */
 	private void endCall(int sessionId, TiklMessages.GlobalizedNumber leaver) {
 		List<TiklMessages.GlobalizedNumber> parties = calls.remove(sessionId);
@@ -165,7 +170,7 @@ public class VoiceServer {
 			return;
 		}
 		for (Client c : clients) {
-			if (!user(c.number).equals(user(leaver)) && parties.stream().anyMatch(p -> user(p).equals(user(c.number)))) {
+			if (!user(c.number).equals(user(leaver)) && names(parties, c.number)) {
 				try {
 					c.send(envelope().setEndSessionS(TiklMessages.EndSessionS.newBuilder().setSessionId(sessionId)));
 				} catch (IOException e) {
@@ -223,7 +228,7 @@ public class VoiceServer {
 				// a party with no link left ends its one-to-one sessions
 				boolean gone = clients.stream().noneMatch(c -> user(c.number).equals(user(number)));
 				for (Map.Entry<Integer, List<TiklMessages.GlobalizedNumber>> call : calls.entrySet()) {
-					if (gone && call.getValue().stream().anyMatch(p -> user(p).equals(user(number)))) {
+					if (gone && names(call.getValue(), number)) {
 						endCall(call.getKey(), number);
 					}
 				}
@@ -268,17 +273,15 @@ public class VoiceServer {
 				calls.put(sessionId, parties);
 				sendSession(sessionId);
 				for (Client c : clients) {
-					if (c != this && req.getGlobalizedDestinationsList().stream().anyMatch(p -> user(p).equals(user(c.number)))) {
+					if (c != this && names(req.getGlobalizedDestinationsList(), c.number)) {
 						c.send(envelope().setJoinSessionS(TiklMessages.JoinSessionS.newBuilder().setSessionId(sessionId)
 								.setRequester(req.getSource()).setServerHost(HOST).setServerPort(MEDIA_PORT)));
 					}
 				}
 			} else if (msg.hasChatroomSessionStateReqM()) {
 				String chatroomId = msg.getChatroomSessionStateReqM().getChatroomId();
-				Integer sessionId = chatroomSessions.get(chatroomId);
-				long now = System.currentTimeMillis();
-				boolean inCall = sessionId != null && sessions.containsKey(sessionId)
-						&& sessions.get(sessionId).values().stream().anyMatch(m -> m.lastSeen + MEMBER_TIMEOUT >= now);
+				Map<SocketAddress, Member> members = sessions.get(chatroomSessions.getOrDefault(chatroomId, 0));
+				boolean inCall = members != null && !prune(members).isEmpty();
 				send(envelope().setChatroomSessionStateRespS(
 						TiklMessages.ChatroomSessionStateRespS.newBuilder().setChatroomId(chatroomId).setInCall(inCall)));
 			} else if (msg.hasChatControlReqM()) {
@@ -380,9 +383,15 @@ public class VoiceServer {
 		}
 	}
 
-	private void sendHeartbeats(int sessionId, Map<SocketAddress, Member> members) throws IOException {
+	/** Drops the members not heard from within the timeout and returns the rest. */
+	private static Map<SocketAddress, Member> prune(Map<SocketAddress, Member> members) {
 		long now = System.currentTimeMillis();
 		members.values().removeIf(m -> m.lastSeen + MEMBER_TIMEOUT < now);
+		return members;
+	}
+
+	private void sendHeartbeats(int sessionId, Map<SocketAddress, Member> members) throws IOException {
+		prune(members);
 		TiklMessages.SessionServerHeartbeat.Builder hb = TiklMessages.SessionServerHeartbeat.newBuilder()
 				.setInactiveMembers(TiklMessages.GlobalizedNumberList.newBuilder());
 		for (Member m : members.values()) {
