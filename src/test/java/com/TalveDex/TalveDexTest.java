@@ -174,6 +174,9 @@ public class TalveDexTest {
 
 	@Test
 	public void exceptionReportsCarryTheTraceAndItsMd5() throws Exception {
+		// as on a device, where the system's handler is there before the app's
+		List<Throwable> passedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.add(ex));
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		click(main, R.id.Bluep_paySerialNoEdit);
 		assertSame(CrashDispose.getCrashDispose(), Thread.getDefaultUncaughtExceptionHandler());
@@ -189,6 +192,8 @@ public class TalveDexTest {
 		});
 		crashing.start();
 		crashing.join();
+		// a crash off the main thread still ends the app through the system's handler
+		assertEquals("crash", passedOn.get(0).getMessage());
 		String[][] expected = {{"Android_Lua", "catchException", "TESTEVENTLUA"},
 				{"Android_Lua", "catchException", "TESTEVENTLUA"},
 				{"Android", "captureException", "java.lang.ArithmeticException: / by zero"},

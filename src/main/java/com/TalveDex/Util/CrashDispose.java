@@ -98,11 +98,13 @@ public class CrashDispose implements Thread.UncaughtExceptionHandler{
 				e.printStackTrace();
 			}
 			
-			// The process is killed only when the crash happened on the main thread; on other
-			// threads the handler just returns.
-			if (Looper.myLooper() == Looper.getMainLooper()) {
+			// The process is killed here when the crash happened on the main thread; on other
+			// threads the crash goes to the previous default handler, or the process is killed if there is none.
+			if (Looper.myLooper() == Looper.getMainLooper() || gDefaultHandler == null) {
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(1);
+			} else {
+				gDefaultHandler.uncaughtException(thread, ex);
 			}
 		}
 	}
