@@ -1,6 +1,5 @@
 package com.TalveDex.Util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -11,6 +10,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.WindowManager;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -29,11 +29,10 @@ public class GetInformation {
 	public static Context gContext;
 	
 	/**
-	 * The context is stored statically. Several getters cast it to Activity, so an application
-	 * context makes them return the failure string.
+	 * The application context is stored statically, so any context may be passed in.
 	 */
 	private GetInformation(Context context){
-		gContext = context;
+		gContext = context.getApplicationContext();
 	}
 	
 	/**
@@ -135,7 +134,7 @@ public class GetInformation {
 		  return null;
 	    }
 		String mobile_operator = "other";
-		TelephonyManager telephonyManager = (TelephonyManager) ((Activity) gContext)
+		TelephonyManager telephonyManager = (TelephonyManager) gContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// getSubscriberId needs phone-state permission; without it the SecurityException is caught
 		// and the failure string returned.
@@ -170,7 +169,7 @@ public class GetInformation {
 			return null;
 		}
         String network_type = "OTHER";
-     	ConnectivityManager cm = (ConnectivityManager) ((Activity) gContext)
+     	ConnectivityManager cm = (ConnectivityManager) gContext
      			.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null) {
@@ -219,7 +218,7 @@ public class GetInformation {
 				return null;
 			}
 			String resolution_string = "";
-			Display display = ((Activity) gContext).getWindowManager().getDefaultDisplay();
+			Display display = ((WindowManager) gContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getMetrics(dm);
 			int screenWidth = dm.widthPixels;

@@ -1,6 +1,5 @@
 package com.dorrolin.androidClient.sdkevent;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -27,7 +26,7 @@ public class GetInformation {
 
 	private static GetInformation gGetInformation;
 	/**
-	 * Several getters cast this to Activity, so an Activity context must be passed.
+	 * The application context is kept, so any context may be passed in.
 	 */
 	public static Context gContext;
 	/**
@@ -41,7 +40,7 @@ public class GetInformation {
 	 * @param appContext
 	 */
 	public GetInformation(Context appContext) {
-		gContext = appContext;
+		gContext = appContext.getApplicationContext();
 	}
 	
 	/**
@@ -131,7 +130,7 @@ public class GetInformation {
 			}
 			TelephonyManager iPhoneManager = null;
 			String iProvidersName = "other";
-			iPhoneManager = (TelephonyManager) ((Activity)gContext).getSystemService(Context.TELEPHONY_SERVICE);
+			iPhoneManager = (TelephonyManager) gContext.getSystemService(Context.TELEPHONY_SERVICE);
 			
 			// Without phone-state permission this throws, and the catch returns "Fail". Without a
 			// SIM it returns null.
@@ -162,7 +161,7 @@ public class GetInformation {
 				return null;
 			}
 			String NetworkType = "OTHER";		
-			ConnectivityManager cm = (ConnectivityManager)((Activity)gContext).getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager)gContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cm.getActiveNetworkInfo();	
 	        if(info == null){
 	        	// Reached when there is no active network.
@@ -203,7 +202,7 @@ public class GetInformation {
 			if(gContext == null){
 				return null;
 			}
-			WindowManager windownManger = ((Activity)gContext).getWindowManager();
+			WindowManager windownManger = (WindowManager) gContext.getSystemService(Context.WINDOW_SERVICE);
 			Display display = windownManger.getDefaultDisplay();
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getMetrics(dm);
