@@ -84,10 +84,9 @@ public class GCMIntentService extends GCMBaseIntentService
         click_id=intent.getExtras().getString("click_id");
         url=intent.getExtras().getString("url");
 		
-		// Uses LedoCore.gameActivity rather than the service context, so it must be set before any
-		// message arrives.
-		generateNotification(LedoCore.gameActivity,pushText,pushTitle);
-		LogRecord.GetLogRecord().WriterLog("GCMINtentService: generateNotification() ||| "+LedoCore.gameActivity.toString()+"pushText = "+pushText+"pushTitle"+pushTitle);
+		// Uses the service context, so no game activity needs to be set when a message arrives.
+		generateNotification(context,pushText,pushTitle);
+		LogRecord.GetLogRecord().WriterLog("GCMINtentService: generateNotification() ||| "+context.toString()+"pushText = "+pushText+"pushTitle"+pushTitle);
 	}
 
 	@Override
@@ -124,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService
 			Notification.Builder builder = new Notification.Builder(context);
 			// getIdentifier returns 0 when the named drawable is missing, and a zero small icon
 			// makes notify fail.
-			int icon = LedoCore.gameActivity.getResources().getIdentifier(LedoCore.gcmPushpicture, "drawable", LedoCore.gameActivity.getPackageName());
+			int icon = context.getResources().getIdentifier(LedoCore.gcmPushpicture, "drawable", context.getPackageName());
 			builder.setSmallIcon(icon);
 			String ticker="123";
 			builder.setTicker(ticker);
