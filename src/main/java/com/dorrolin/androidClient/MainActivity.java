@@ -763,6 +763,9 @@ public class MainActivity extends Activity {
         private ArrayList<String> mUsers = new ArrayList<String>();
         private ArrayList<String> mLogo = new ArrayList<String>();
         private ArrayList<String> mUsertype =new ArrayList<String>();
+        // Token-pool keys kept in the same order as mUsers.
+        private ArrayList<String> mGuids = new ArrayList<String>();
+        private int mSelIndex = 0;
 
         private String mLogoNameWeibo = null;
         private String mLogoNameLedo = null;
@@ -858,9 +861,11 @@ public class MainActivity extends Activity {
                 public void onClick(View v) {
                     RecordEventUtil.ledoSdkRecordEvent("switch_enter_click", true);
                     String loginName = mTextUserId.getText().toString();
-                    // The lookup uses the text in the field. A name not in mDictionary gives a
+                    // The selected entry's key is used while the field shows its name; otherwise
+                    // the text in the field is looked up. A name not in mDictionary gives a
                     // null key and then a null UserInfo, so the click does nothing.
-                    String currentUserID = mDictionary.get(loginName);
+                    String currentUserID = (mSelIndex < mGuids.size() && loginName.equals(mUsers.get(mSelIndex)))
+                            ? mGuids.get(mSelIndex) : mDictionary.get(loginName);
                     DataManager.UserInfo ui = DataManager.GetDataManager().GetTokens().get(currentUserID);
                     if (ui != null) {
                         final String uid = ui.userUID;
@@ -944,6 +949,7 @@ public class MainActivity extends Activity {
                         // below hides the whole list.
                         if (ui.userToken.equals(lastToken)) {
                             mDictionary.put(ui.userName, guidPrefix);
+                            mGuids.add(guidPrefix);
                             mUsers.add(ui.userName);
                             if (ui.userType.equals(mUserTypeWeibo)) {
                                 mLogo.add(mLogoNameWeibo);
@@ -978,6 +984,7 @@ public class MainActivity extends Activity {
                     String guidPrefix =iter.next();
                     DataManager.UserInfo ui = tokens.get(guidPrefix);
                     mDictionary.put(ui.userName, guidPrefix);
+                    mGuids.add(guidPrefix);
                     mUsers.add(ui.userName);
 
                     if (ui.userType.equals(mUserTypeWeibo)) {
@@ -1048,6 +1055,7 @@ public class MainActivity extends Activity {
                 case 1:
                     int selIndex = data.getInt("selIndex");
                     mTextUserId.setText(mUsers.get(selIndex));
+                    mSelIndex = selIndex;
                     mImageViewLogo.setImageDrawable(PlaceholderFragment.this.getActivity().getResources()
                             .getDrawable(PlaceholderFragment.this.getActivity().getResources().getIdentifier(mLogo.get(selIndex).toString(), "drawable",this.getActivity().getPackageName())));
                     dismiss();
@@ -1062,12 +1070,14 @@ public class MainActivity extends Activity {
                             // arrives. The lists must not change while the dialog is open.
                             int delIndex = data.getInt("delIndex");
                             String userName = mUsers.get(delIndex);
-                            String guidPrefix = mDictionary.get(userName);
+                            String guidPrefix = mGuids.get(delIndex);
 
                             // 删除对应的token，用户名等数据
                             DataManager.GetDataManager().RemoveUser(guidPrefix);
-                            // All three lists are cut at the same index to keep them aligned with
+                            // All the lists are cut at the same index to keep them aligned with
                             // one another.
+                            mGuids.remove(delIndex);
+                            mSelIndex = 0;
                             mUsers.remove(delIndex);
                             mLogo.remove(delIndex);
                             mUsertype.remove(delIndex);
