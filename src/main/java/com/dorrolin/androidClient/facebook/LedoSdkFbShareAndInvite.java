@@ -165,10 +165,10 @@ public class LedoSdkFbShareAndInvite extends IFragment {
 		if(setInvoke.equals("facebookSendMessenger")) {
 			mShareGameLink = gameIntent.getExtras().getString("shareGameLink");
 
-			// An empty or missing link reports failure, yet the share still goes ahead, so the
-			// game can get a second result for the same call.
+			// An empty or missing link reports failure and the share is not attempted.
 			if(mShareGameLink == null || mShareGameLink.equals("")){
 				MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(false);
+				return;
 			}
 
 			shareUsingMessengerDialog();
@@ -180,9 +180,11 @@ public class LedoSdkFbShareAndInvite extends IFragment {
 
 			mInviteUrl = gameIntent.getExtras().getString("inviteUrl");
 
-			// Only null counts as missing here; an empty URL goes through to the dialog.
+			// Only null counts as missing here, and the invite is then not attempted; an empty URL
+			// goes through to the dialog.
 			if(mInviteUrl == null){
 				MainActivity.GetMainActivity().ReturnFbInviteResultToGameApp(false);
+				return;
 			}
 
 			presentAppInviteDialog();
