@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.helper.AsyncHttpsPostTask;
 import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
@@ -42,9 +41,8 @@ public class MyMessagingService extends FirebaseMessagingService {
 
 		try {
 
-			// Uses the game activity as context, so notifications fail whenever
-			// LedoCore.gameActivity is null.
-			context = LedoCore.gameActivity;
+			// Uses the service itself as context, so notifications need no game activity.
+			context = this;
 			LedoSdkLog.i("notifyMessage", "fcm消息接收服务", true, false);
 		} catch (Exception e) {
 
@@ -59,7 +57,7 @@ public class MyMessagingService extends FirebaseMessagingService {
 
 			LedoSdkLog.i("MyMessagingService", "remoteMessage:", true, false);
 
-			context = LedoCore.gameActivity;
+			context = this;
 			
 			notifyMessage(remoteMessage);
 
@@ -78,7 +76,7 @@ public class MyMessagingService extends FirebaseMessagingService {
 
 		// 点击记录
 
-		String GCM_push_click = LedoCore.gameActivity.getResources().getString(LedoCore.gameActivity.getResources().getIdentifier("GCM_push_click", "string", LedoCore.gameActivity.getPackageName()));
+		String GCM_push_click = getResources().getString(getResources().getIdentifier("GCM_push_click", "string", getPackageName()));
 
 		JSONObject json = new JSONObject();
 
