@@ -148,9 +148,9 @@ public class BindUserThirdPlatFromQQ extends IFragment {
 			@Override
 			public String getResult(String result) {
 				Log.i(TAG, "[getResult from QQ]::" + result);
-				// Needs both braces in the result; if either is missing, indexOf returns -1 and
-				// substring throws.
-				if (!result.isEmpty()) {
+				// Needs both braces in the result; the part is taken only when "{" comes before
+				// "}".
+				if (result.indexOf("{") >= 0 && result.indexOf("}") > result.indexOf("{")) {
 					String ver = result.substring(result.indexOf("{"),
 							result.indexOf("}") + 1)
 							+ ";";
@@ -160,6 +160,8 @@ public class BindUserThirdPlatFromQQ extends IFragment {
 					Log.w(TAG, "WARNING! Server not response data");
 				} else if (mAccessToken == null) {
 					Log.w(TAG, "Logic error, No Access_Token but try openid");
+				} else if (getActivity() == null) {
+					Log.w(TAG, "Fragment detached, result not used");
 				} else {
 					final String userInfoUrl = getActivity()
 							.getResources()
