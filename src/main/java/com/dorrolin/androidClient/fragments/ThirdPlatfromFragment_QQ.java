@@ -137,9 +137,13 @@ public class ThirdPlatfromFragment_QQ extends IFragment{
         	StringBuilder sb = new StringBuilder();
         	// Keeps text from the first "{" through the first "}" and appends ";"; for "callback(
         	// {\"openid\":\"x\"} );" this gives {"openid":"x"};. A nested object would be cut at
-        	// its first closing brace, and a reply with no "{" makes substring throw.
+        	// its first closing brace, and a reply without a "{" before a "}" is logged and dropped.
         	int start = strResult.indexOf("{");
             int end = strResult.indexOf("}") + 1;
+            if (start < 0 || end <= start){
+            	Log.w(TAG,"WARNING! Server response has no json object");
+            	return null;
+            }
             String resultStr = strResult.substring(start, end);
             final String jsonString = sb.append(resultStr).append(";").toString();
             
