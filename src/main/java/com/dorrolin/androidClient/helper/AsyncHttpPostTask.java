@@ -48,7 +48,7 @@ public class AsyncHttpPostTask extends AsyncTask<Integer, Integer, String> {
 			}
 			body = result.toString();
 		} catch (Exception e) {
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()), e);
 			// Any failure, including a bad URL or an HTTP error status, ends in onNetInterrupt
 			// instead of getResult.
 			isError_ = true;
