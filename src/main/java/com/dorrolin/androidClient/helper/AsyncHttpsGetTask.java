@@ -32,7 +32,7 @@ public class AsyncHttpsGetTask extends AsyncTask<Integer, Integer, String> {
 		try {
 			String address = (data_ == null || data_.isEmpty()) ? url_ : url_ + "?" + data_;
 			HttpsURLConnection http = (HttpsURLConnection) new URL(address).openConnection();
-			http.setHostnameVerifier(new TrustAnyHostnameVerifier());
+			http.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 			http.setConnectTimeout(30000);
 			http.setReadTimeout(30000);
 			BufferedReader re = new BufferedReader(new InputStreamReader(http.getInputStream()));
