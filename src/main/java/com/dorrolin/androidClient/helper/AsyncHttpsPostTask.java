@@ -37,7 +37,7 @@ public class AsyncHttpsPostTask extends AsyncTask<Integer, Integer, String> {
 			URL seekAddrUrl = new URL(url_);
 			HttpsURLConnection http = (HttpsURLConnection) seekAddrUrl
 					.openConnection();
-			http.setHostnameVerifier(new TrustAnyHostnameVerifier());
+			http.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 			http.setDoOutput(true);
 			http.setConnectTimeout(30000);
 			http.setReadTimeout(30000);
@@ -60,7 +60,7 @@ public class AsyncHttpsPostTask extends AsyncTask<Integer, Integer, String> {
 			http.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(this.getClass().getName(), e.getMessage());
+			Log.e(this.getClass().getName(), String.valueOf(e.getMessage()));
 			// The timestamp is appended directly after the exception text, with no separator.
 			LogRecord.GetLogRecord().WriterLog("Post error ::" + e.toString()+System.currentTimeMillis());
 			isError_ = true;
