@@ -95,9 +95,11 @@ public class PullDownList implements Handler.Callback{
 				break;
 	
 		}
-		// Runs for every message, not only for message 1, so mOptionAdaptor must be non-null
-		// whenever any message arrives.
-		mOptionAdaptor.notifyDataSetChanged();
+		// Runs for every message, not only for message 1, and is skipped while mOptionAdaptor
+		// is not set.
+		if (mOptionAdaptor != null) {
+			mOptionAdaptor.notifyDataSetChanged();
+		}
 		return false;
 	}
 }
