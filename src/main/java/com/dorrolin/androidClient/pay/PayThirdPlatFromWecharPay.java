@@ -1,5 +1,6 @@
 package com.dorrolin.androidClient.pay;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,9 +85,13 @@ public class PayThirdPlatFromWecharPay extends IFragment{
 				final INetTaskListener that = this;
 				
 				public void onNetInterrupt() {
-					// Retries at once with no prompt and no limit for as long as the network keeps
-					// failing.
-					NetTaskManager.GetNetManager().RequestWechatPay(fragment, mRequsetData, mEncryptUrl, that);
+					// Retries only when the user confirms, as often as the network keeps failing.
+					showConfirmDialog(new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							NetTaskManager.GetNetManager().RequestWechatPay(fragment, mRequsetData, mEncryptUrl, that);
+						}
+					});
 				}
 				
 				public String getResult(String result) {
