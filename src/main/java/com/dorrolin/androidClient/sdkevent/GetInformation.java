@@ -244,7 +244,7 @@ public class GetInformation {
 			ApplicationInfo appInfo = gContext.getPackageManager().getApplicationInfo(gContext.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle data = appInfo.metaData;
 			// Values of any type are returned through toString. A missing key gives "Fail".
-			Object value = data.get(metaData);
+			Object value = data == null ? null : data.get(metaData);
 			if(value != null){
 				resultData = value.toString();
 				return resultData;
