@@ -30,11 +30,18 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
     public static String invokeUrl = "";
     private String url;
 
+    private Intent gameIntent(Context context) {
+        if (LedoCore.gameActivity != null) {
+            return new Intent(context, LedoCore.gameActivity.getClass());
+        }
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The endpoint comes from the string resource GCM_push_click, and LedoCore.gameActivity
-        // must be set before any click arrives.
-        url = LedoCore.gameActivity.getResources().getString(LedoCore.gameActivity.getResources().getIdentifier("GCM_push_click", "string", LedoCore.gameActivity.getPackageName()));
+        // The endpoint comes from the string resource GCM_push_click; LedoCore.gameActivity may
+        // be unset if the process was started by this click.
+        url = context.getResources().getString(context.getResources().getIdentifier("GCM_push_click", "string", context.getPackageName()));
 
         JSONObject json = new JSONObject();
         try {
@@ -59,7 +66,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 
         if (GCMIntentService.url != null && !"".equals(GCMIntentService.url)) {
             // 启动主程序
-            Intent i = new Intent(context, LedoCore.gameActivity.getClass());
+            Intent i = gameIntent(context);
             // NEW_TASK is needed to start an activity from a receiver context; CLEAR_TOP reuses
             // the game activity already on the stack.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -71,7 +78,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
             context.startActivities(new Intent[]{i, j});
         } else {
             // 启动主程序
-            Intent i = new Intent(context, LedoCore.gameActivity.getClass());
+            Intent i = gameIntent(context);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(i);
         }
