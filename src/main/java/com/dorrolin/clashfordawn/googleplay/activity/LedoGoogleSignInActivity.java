@@ -510,6 +510,12 @@ public class LedoGoogleSignInActivity extends Activity implements
                         "Error sending the resolution Intent, connect() again.");
             }
         }
+        else
+        {
+            mSignInClicked = false;
+            this.closeDialog();
+            this.finish();
+        }
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) 
