@@ -433,7 +433,7 @@ public class AndroidSystemInfo
         {
 	        // The default 1.0 is returned when the setting is absent, while 0 is returned if
 	        // reading throws.
-	        ret = android.provider.Settings.System.getFloat(resolver, Settings.System.SCREEN_BRIGHTNESS, 1.0f);
+	        ret = android.provider.Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
         } catch (Exception ex) 
         {
         	ex.printStackTrace();

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -208,6 +209,9 @@ public class EngineFacadesTest {
 		assertEquals(Build.VERSION.RELEASE, AndroidSystemInfo.getOSVersion());
 		assertEquals("1.0", AndroidSystemInfo.getVersionName());
 		assertEquals(JniProxy.getPlatformID() + "big", AndroidSystemInfo.getAppSrc());
+		// the system's 0-255 setting is read on the window's 0-1 scale
+		Settings.System.putInt(host.game.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+		assertEquals(0.2f, AndroidSystemInfo.GetScreenBrightness(), 0.001f);
 		AndroidSystemInfo.SetScreenBrightness(0.5f);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0.5f, host.game.getWindow().getAttributes().screenBrightness, 0);
