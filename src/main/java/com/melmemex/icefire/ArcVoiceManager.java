@@ -39,6 +39,7 @@ public class ArcVoiceManager {
 	private static String onFinishPlayFileName = "";
 	private static float initVolume = 0f;
 	private static float fMoodSystemVolume = 1.f;
+	private static volatile boolean volumeLowered = false;
 	private static String mFoldPath;
 	// downloads to play once they end: file path -> name
 	private static final Map<String, String> playAfterDownload = new ConcurrentHashMap<String, String>();
@@ -48,6 +49,8 @@ public class ArcVoiceManager {
 	 * be set before register reads it, and the recorder needs the ArcVoice instance from setupArc.
 	 */
 	public static void InitInfo(String userId){
+		if (UpdateEngineActivity.getAssetsOutDir() == null)
+			audioFileDirectory = GameApp.getApp().getCacheDir() + "/zenviro";
 		cleanAllAudioFiles();
 		ArcVoiceManager.userId=userId;
 		setupArc();
@@ -121,9 +124,10 @@ public class ArcVoiceManager {
 	// playing audio file
 	public static void StartPlayingAudioRecording(String fileName)
 	{
-		// The current system volume is saved before being set to initVolume, so a later callback
-		// can restore it.
-		fMoodSystemVolume = GameJNILib.getSystemVolum();
+		// The current system volume is saved, unless it is already lowered, before being set to
+		// initVolume, so a later callback can restore it.
+		if (!volumeLowered) fMoodSystemVolume = GameJNILib.getSystemVolum();
+		volumeLowered = true;
 		GameJNILib.setSystemVolum(initVolume);
         String filePath = audioFileDirectory + "/"+fileName+".tmf";
 		audioRecorder.startPlayingAudioRecording(filePath);
@@ -134,7 +138,8 @@ public class ArcVoiceManager {
 
 		// Same save-and-set of system volume as playback; StopRecordingAudio restores the saved
 		// value.
-		fMoodSystemVolume = GameJNILib.getSystemVolum();
+		if (!volumeLowered) fMoodSystemVolume = GameJNILib.getSystemVolum();
+		volumeLowered = true;
 		GameJNILib.setSystemVolum(initVolume);
 		String tmfFile = audioFileDirectory + "/"+fileName+ ".tmf";
 		String pcmFile = audioFileDirectory + "/"+pcmFileName+ ".pcm";
@@ -156,6 +161,7 @@ public class ArcVoiceManager {
 	public static void StopRecordingAudio()
 	{
 		audioRecorder.stopRecordingAudio();
+		volumeLowered = false;
 		GameJNILib.setSystemVolum(fMoodSystemVolume);
 		GameJNILib.onStopRecord(0);
 	}
@@ -201,6 +207,7 @@ public class ArcVoiceManager {
 				// view's event thread, not the SDK callback thread.
 				GameApp.mView.queueEvent(new Runnable(){
 					public void run(){
+						volumeLowered = false;
 						GameJNILib.setSystemVolum(fMoodSystemVolume);//播放完恢复播放前音量
 						GameJNILib.onFinishPlay(0, onFinishPlayFileName);//播放成功返回
 					}
@@ -213,6 +220,7 @@ public class ArcVoiceManager {
 				onFinishPlayFileName = fileName;
 				GameApp.mView.queueEvent(new Runnable(){
 					public void run(){
+						volumeLowered = false;
 						GameJNILib.setSystemVolum(fMoodSystemVolume);//播放完恢复播放前音量
 						GameJNILib.onFinishPlay(-1, onFinishPlayFileName);//播放失败返回
 					}
@@ -225,6 +233,7 @@ public class ArcVoiceManager {
 				Log.d(TAG, "onAudioRecordingFailed recording to:"+fileName);
 				GameApp.mView.queueEvent(new Runnable(){
 					public void run(){
+						volumeLowered = false;
 						GameJNILib.setSystemVolum(fMoodSystemVolume);//录音失败恢复录音前音量
 						GameJNILib.onStartRecord(-1);//录音失败返回
 					}
