@@ -21,8 +21,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// Logs the cause, which may be null when the exception has no cause.
-		FlurryManager.LogEventException("EVENT_UNCAUGHT_EXCEPTION_HAPPEN", ex.getCause());
+		// Logs the cause when present, else the exception itself.
+		FlurryManager.LogEventException("EVENT_UNCAUGHT_EXCEPTION_HAPPEN", ex.getCause() != null ? ex.getCause() : ex);
 
 		Throwable cause = ex.getCause();
 		// Reports the cause's class when present, else the exception's own class.
