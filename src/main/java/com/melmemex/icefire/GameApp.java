@@ -74,7 +74,7 @@ import org.apache.http.util.EncodingUtils;
  * Base activity for the game. Subclasses supply the SDK, tracking and store hooks; this class owns
  * startup, the launch overlay, input forwarding to the GL thread and assorted platform helpers.
  * The constructor stores the instance in a static, so getApp() returns the most recently
- * constructed activity.
+ * constructed activity, unless that copy finishes at once in onCreate.
  */
 public abstract class GameApp extends Activity implements IcefireHelper.IcefireHelperListener {
 
@@ -124,12 +124,14 @@ int netPrice);
 	private native void setUpBreakpad(String ip);
 
 	private static GameApp m_gameApp;
+	private GameApp m_prevApp;
 
 	public static GameApp getApp() {
 		return m_gameApp;
 	}
 
 	public GameApp() { // 初始化对象
+		m_prevApp = m_gameApp;
 		m_gameApp = this;
 		SystemUIUtil.setActivity(m_gameApp);
 		m_channelID = "0";
@@ -206,6 +208,10 @@ int netPrice);
 		// A launch that only brought an existing task to the front finishes at once, so a second
 		// copy never repeats startup on top of the running game.
 		if((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0){
+			if (m_prevApp != null) {
+				m_gameApp = m_prevApp;
+				SystemUIUtil.setActivity(m_prevApp);
+			}
 			finish();
 			return;
 		}
@@ -245,7 +251,7 @@ int netPrice);
 		crash.init();
   
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Held for the whole life of the activity and released only in onDestroy.
+        // Held while the activity is in the foreground; released in onPause and onDestroy.
         wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "my tag");
         this.wakeLock.acquire(); // 申请设备电源锁
   
@@ -556,6 +562,9 @@ int netPrice);
 	protected void onResume() {
 		// onResume and onPause reach the native engine only after UpdateEngineActivity has copied
 		// the shared libraries; before that the engine is not loaded.
+		if (wakeLock != null && !wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 		m_launchBGMp3.resumeBackgroundMusic();
 		super.onResume();
 		 
@@ -585,6 +594,9 @@ int netPrice);
 
 	@Override
 	protected void onPause() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		m_launchBGMp3.pauseBackgroundMusic();
 		super.onPause();
 		 
@@ -609,7 +621,9 @@ int netPrice);
 			return;
 		}
 		FlurryManager.LogEvent("EVENT_GAMEAPP_ONDESTROY", true);
-		this.wakeLock.release();
+		if (this.wakeLock.isHeld()) {
+			this.wakeLock.release();
+		}
 		
 		JniProxy.logoutPlatform();
 		

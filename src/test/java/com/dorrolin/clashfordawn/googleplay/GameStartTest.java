@@ -1,11 +1,15 @@
 package com.dorrolin.clashfordawn.googleplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** MyGame's start: splash, update screen (with the app-version gate and the intro video), game view. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +82,25 @@ public class GameStartTest {
 	}
 
 	@Test
-	public void aCopyBroughtToFrontFinishesWithoutEndingTheProcess() {
+	public void aCopyBroughtToFrontFinishesWithoutEndingTheProcess() throws Exception {
+		MyGame game = host.launch();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		ActivityController<MyGame> copy = Robolectric.buildActivity(MyGame.class, intent).create();
 		assertTrue(copy.get().isFinishing());
+		// the engine and the SDKs still reach the running game
+		assertSame(game, GameApp.getApp());
 		copy.destroy();
+	}
+
+	@Test
+	public void theScreenIsKeptOnOnlyWhileTheGameIsInFront() throws Exception {
+		MyGame game = host.launch();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		new Instrumentation().callActivityOnPause(game);
+		assertFalse(lock.isHeld());
+		new Instrumentation().callActivityOnResume(game);
+		assertTrue(lock.isHeld());
 	}
 
 	@Test
