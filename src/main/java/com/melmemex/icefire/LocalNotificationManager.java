@@ -66,8 +66,8 @@ public class LocalNotificationManager {
             addTime = ((24 + ignoreFrom) * 60) - ((hour) * 60 + minute);
         } else if (hour > ignoreTo) {
             // Later than ignoreTo is pushed to ignoreFrom the next day. At 23:10 with ignoreTo=22
-            // and ignoreFrom=8, addTime = 120 - 10 + 480 = 590 minutes, which is 09:00.
-            addTime += ((24 - ignoreTo) * 60) - minute + ignoreFrom * 60;
+            // and ignoreFrom=8, addTime = 60 - 10 + 480 = 530 minutes, which is 08:00.
+            addTime += ((24 - hour) * 60) - minute + ignoreFrom * 60;
         }
 
         // alarmType is the delay in minutes, added on top of any quiet-hour shift.
