@@ -120,6 +120,8 @@ public class StoreProductManager {
 				if (detail.getSku() != "") {
 					String[] price_currency = detail.getPrice().split("\\d");
 					ret = price_currency[0];
+					if (ret.isEmpty())
+						ret = price_currency[price_currency.length - 1].replace("\u00a0", "").trim();
 					break;
 				}
 			}
