@@ -35,6 +35,7 @@ public class AppUpdateService extends Service {
 	public int onStartCommand (Intent intent, int flags, int startId)
 	{
 		Log.i("AppUpdateService", "enter Service");
+		updateIntent = new Intent(this, AppUpdateService.class);
 		
 		String fileName = GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.local_apkName"));
         if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
@@ -115,7 +116,7 @@ public class AppUpdateService extends Service {
 	                
 	                 
 	                 it1.putExtra("urifile", localIcePath);
-	                 it1.putExtra("flag", DOWNLOAD_COMPLETE);
+	                 it1.putExtra("flag", DOWNLOAD_FAIL);
 	                 AppUpdateService.this.sendBroadcast(it1); 
 					
 					FlurryManager.LogEvent("EVENT_APPUPDATESERVICE_HANDLEMESSAGE_DOWNLOAD_COMPLETE");
