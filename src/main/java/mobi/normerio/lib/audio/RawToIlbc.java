@@ -63,6 +63,9 @@ public class RawToIlbc {
         // 38 bytes is the size of one 20 ms iLBC frame.
         byte encoded[] = new byte[38];
         loadFile();
+        if (drumRoll == null) {
+            return;
+        }
         // 320 bytes is one frame of 160 16-bit samples.
         int framesInFile = drumRoll.length / 320;
         try {
