@@ -60,6 +60,7 @@ public class TiklSounds {
 		myContext = ctx;
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>(); 
+		tiklVibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
 	private void playSound(int sound) {
@@ -102,6 +103,9 @@ public class TiklSounds {
 	}
 	
 	public void vibrate() {
+		if (tiklVibrator == null) {
+			return;
+		}
 		tiklVibrator.vibrate(50);
 	}
 	
