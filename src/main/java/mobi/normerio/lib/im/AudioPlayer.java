@@ -48,11 +48,20 @@ public class AudioPlayer {
 			Log.e("maxProgress", String.valueOf(maxProgress));
 		} catch (final IllegalArgumentException e) {
 			Log.w(TAG, "play failed:", e);
+			if (audioRecorderHandler != null) {
+				audioRecorderHandler.onAudioPlaybackFailed(voiceMsgFullPath, ArcError.INVALID_FILE);
+			}
 		} catch (final IllegalStateException e) {
 			Log.w(TAG, "play failed:", e);
+			if (audioRecorderHandler != null) {
+				audioRecorderHandler.onAudioPlaybackFailed(voiceMsgFullPath, ArcError.INVALID_FILE);
+			}
 
 		} catch (Exception e) {
 			Log.w(TAG, "play failed:", e);
+			if (audioRecorderHandler != null) {
+				audioRecorderHandler.onAudioPlaybackFailed(voiceMsgFullPath, ArcError.INVALID_FILE);
+			}
 		}
 	}
 
