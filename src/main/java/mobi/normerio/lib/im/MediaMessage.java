@@ -42,13 +42,18 @@ public class MediaMessage {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality is delegated to the wrapped message, so a MediaMessage compares against the
-		// inner message object, not another MediaMessage.
+		// Equality is delegated to the wrapped message; another MediaMessage is compared
+		// through its own inner message object.
+		Object other = obj;
+		if (obj instanceof MediaMessage) {
+			SuperChatMessage otherSuper = ((MediaMessage) obj).superChatMessage;
+			other = otherSuper.isChatMessage() ? otherSuper.getChatMessage() : otherSuper.getChatroomChatMessage();
+		}
 		Boolean b = false;
 		if (this.superChatMessage.isChatMessage()) {
-			b = this.superChatMessage.getChatMessage().equals(obj);
+			b = this.superChatMessage.getChatMessage().equals(other);
 		} else {
-			b = this.superChatMessage.getChatroomChatMessage().equals(obj);
+			b = this.superChatMessage.getChatroomChatMessage().equals(other);
 		}
 		return b;
 	}
