@@ -40,8 +40,7 @@ public class MediaReceiver implements Runnable {
 			msg.attachMentPath = ChatManager.getAttachmentFileName(msg.superChatMessage.getAttachmentExt());
 		}
 		destPath = msg.attachMentPath;
-		// Set before the thread starts; it is cleared only on success, so it stays true after a
-		// failure.
+		// Set before the thread starts; it is cleared when the download succeeds or fails.
 		msg.downloadingAttachment = true;
 		BackgroundRunner.run(this);
 	}
@@ -107,6 +106,7 @@ public class MediaReceiver implements Runnable {
 	}
 
 	private void reportFailure(ArcError error, Exception e) {
+		msg.downloadingAttachment = false;
 	}
 
 	private void reportSuccess(String filePath) {
