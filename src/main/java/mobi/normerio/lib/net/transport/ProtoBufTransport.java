@@ -2,10 +2,12 @@ package mobi.normerio.lib.net.transport;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -68,15 +70,28 @@ public class ProtoBufTransport implements UserLinkTransport {
 
 	@Override
 	public TiklMessages.TiklMessage receiveProtoBufMesg() throws IOException {
+		int first;
 		try {
-			TiklMessages.TiklMessage msg = TiklMessages.TiklMessage.parseDelimitedFrom(in);
-			if (msg == null) {
-				throw new EOFException("control link closed by peer");
-			}
-			return msg;
+			first = in.read();
 		} catch (SocketTimeoutException e) {
 			log.debug("No message within the socket timeout");
 			return null;
 		}
+		if (first == -1) {
+			throw new EOFException("control link closed by peer");
+		}
+		TiklMessages.TiklMessage msg;
+		try {
+			msg = TiklMessages.TiklMessage.parseDelimitedFrom(
+					new SequenceInputStream(new ByteArrayInputStream(new byte[] { (byte) first }), in));
+		} catch (IOException e) {
+			// a message was cut off part way; the stream can no longer be framed
+			shutDown();
+			throw e;
+		}
+		if (msg == null) {
+			throw new EOFException("control link closed by peer");
+		}
+		return msg;
 	}
 }
