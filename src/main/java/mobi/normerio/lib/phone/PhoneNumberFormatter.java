@@ -49,8 +49,10 @@ public class PhoneNumberFormatter {
         }
 
         // For special country codes the formatted number is null, and ConcurrentHashMap rejects
-        // null values, so put throws NullPointerException.
-        lazyFormattedNumbers.put(key, formattedNumber);
+        // null values, so such a result is not cached.
+        if (null != formattedNumber) {
+            lazyFormattedNumbers.put(key, formattedNumber);
+        }
         return formattedNumber;
     }
 
