@@ -148,7 +148,7 @@ public enum SessionManager implements HeadsetControlInterface
      */
     public void stopSession()
     {
-        if (isInSession())
+        if (NO_SESSION != currentActiveSessionId_)
         {
             stopSession(currentActiveSessionId_, false);
         } else {
