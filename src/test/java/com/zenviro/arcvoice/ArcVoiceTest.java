@@ -36,6 +36,7 @@ import java.util.function.Predicate;
 import mobi.normerio.lib.net.transport.Codebook8576;
 import mobi.normerio.lib.net.transport.ControlPlaneDataDecorator;
 import mobi.normerio.lib.net.transport.ProtoBufTransport;
+import mobi.normerio.lib.wire.data.AudioFrame;
 import mobi.normerio.lib.wire.data.MediaFrame;
 import mobi.normerio.lib.wire.data.MediaFrameFactory;
 import mobi.raltetec.wire.control.TiklMessages;
@@ -244,6 +245,9 @@ public class ArcVoiceTest {
             assertFalse(hearsVoice(member, 1000));
             arcVoice.unmuteSelf();
             assertFalse(arcVoice.isSelfMuted());
+            // A long call's sequence numbers go past 32767, and its voice still plays.
+            send(member, new AudioFrame(sessionId, MediaFrame.FrameType.DATA_AUDIO_ILBC, (short) 40000, voice, 0, (short) 38));
+            assertTrue(hearsVoice(member, 3000));
             // The headset button toggles the microphone.
             app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                     new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));

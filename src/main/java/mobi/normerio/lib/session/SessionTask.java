@@ -412,18 +412,23 @@ public class SessionTask implements Runnable {
   
   public void handleIncomingVoiceFrame(byte buf[], int udpLen) {
 	    short sn = MediaFrame.getSeqNum(buf);  
+	    if (udpLen < 0 || udpLen > incomingVoiceFrame.length) {
+	    	Log.w(TAG, "Discarded voice packet with bad length: " + udpLen);
+	    	return;
+	    }
 	    System.arraycopy(buf, 10, incomingVoiceFrame, 0, udpLen);
 	    
 	    // Don't play incoming audio for pstn call in progress or if mutePlayback is true
 	    if ((!pstnCallInProgress) && (!mutePlayback))  {
-	    	  int dupeIndex = sn % dupePacketWindow;
+	    	  int seq = sn & 0xFFFF;
+	    	  int dupeIndex = seq % dupePacketWindow;
 	    	  
-	    	  if (dupeAudioPackets[dupeIndex] == sn) {
+	    	  if (dupeAudioPackets[dupeIndex] == seq) {
 	    	    Log.d(TAG,"Duplicate audio packet seen..sequence number: " + sn);
 	    	    duplicateAudioPacketCount++;
 	    	  }
 	    	  else {
-	    		  dupeAudioPackets[dupeIndex] = sn;
+	    		  dupeAudioPackets[dupeIndex] = seq;
 	    		  
 	    		  if (MediaFrame.isIlbcPacket(buf)) {
 	    			  if (transmitEncoding == 1) {
