@@ -39,10 +39,8 @@ public class TimeFormatter {
   }
 
   public static String formatMinSecFromSeconds(long seconds) {
-    // Formatted in the default time zone, so zones with non-hour offsets shift the minutes.
-    Date d = new Date(seconds * 1000);
-    SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-    return formatter.format(d);
+    // Formatted as total minutes and seconds, independent of the time zone.
+    return String.format("%02d:%02d", seconds / 60, seconds % 60);
   }
 
   public static String formatRelativeDateTime(long when, long now,
@@ -54,7 +52,7 @@ public class TimeFormatter {
     // If the difference is at most 12 hours, show the hour and minute
     if (delta <= 12L * 60 * 60 * 1000) {
       // This includes every past time, since delta is then negative.
-      return formatHourMin(now);
+      return formatHourMin(when);
     }
     long deltaInHours = delta / (1000L * 60 * 60);
     // Else, if the difference is at most 1 day, say "Nn hours"
