@@ -16,6 +16,8 @@ package mobi.normerio.lib.wire.data;
  */
 public class AudioFrame extends MediaFrame {
 
+  private final FrameType frameType;
+
   /**
    * Constructor used to constructing an outgoing audio chunk
    *
@@ -34,9 +36,9 @@ public class AudioFrame extends MediaFrame {
    */
   public AudioFrame(int sessionId, FrameType type, short seqNum, byte[] rawBytes,
       int offset, short length) {
-    // The header written here carries the given type, so the wire code can differ from what
-    // getFrameType reports.
+    // The header written here carries the given type, which getFrameType also reports.
     super(sessionId, type, seqNum, rawBytes, offset, length);
+    this.frameType = type;
   }
 
   /**
@@ -44,9 +46,8 @@ public class AudioFrame extends MediaFrame {
    */
   @Override
   public FrameType getFrameType() {
-    // This returns the AMR-NB type for every instance, whatever type was passed to the
-    // constructor.
-    return FrameType.DATA_AUDIO_AMR_NB;
+    // This returns the type that was passed to the constructor.
+    return frameType;
   }
 
 }
