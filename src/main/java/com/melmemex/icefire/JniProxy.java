@@ -28,8 +28,8 @@ public class JniProxy {
     public static void release() {
         FlurryManager.LogEvent("EVENT_EXIT_BY_JNIPROXYRELEASE");
 
-        // release is the only method that tolerates a missing platform interface, so it can run at
-        // exit even if initialize never happened.
+        // release and showPauseScreen are the only methods that tolerate a missing platform
+        // interface, so they can run at exit or on a resume even if initialize never happened.
         if(channelPlatformInterface != null) {
             channelPlatformInterface.release();
         }
@@ -306,7 +306,9 @@ public class JniProxy {
     }
 
     public static void showPauseScreen() {
-        channelPlatformInterface.showPauseScreen();
+        // A subclass may still wait for the network before initializing, as IceFireApp does.
+        if (channelPlatformInterface != null)
+            channelPlatformInterface.showPauseScreen();
     };
 
     public static boolean showExitScreen() {
