@@ -16,6 +16,13 @@ import com.dorrolin.androidClient.helper.LedoSdkLog;
  */
 public class FcmNotificationReceiver extends BroadcastReceiver {
 
+	private Intent gameIntent(Context context) {
+		if (LedoCore.gameActivity != null) {
+			return new Intent(context, LedoCore.gameActivity.getClass());
+		}
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
@@ -28,7 +35,7 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 			
 			try {
 				
-				Intent startIntent2 = new Intent(context, LedoCore.gameActivity.getClass());
+				Intent startIntent2 = gameIntent(context);
 				startIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
@@ -46,14 +53,14 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 			// With a url, the URL page opens over the game.
 			try {
 
-				Intent startIntent = new Intent(context, LedoCore.gameActivity.getClass());
+				Intent startIntent = gameIntent(context);
 				startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivities(new Intent[]{startIntent, new Intent(context, FcmUrlPage.class).setData(Uri.parse(MyMessagingService.url))});
 			} catch (Exception e) {
 				
 				LedoSdkLog.w("FcmNotificationReceiver", "url" + MyMessagingService.url + "::" + e.toString(), false, false);
 		
-				Intent startIntent2 = new Intent(context, LedoCore.gameActivity.getClass());
+				Intent startIntent2 = gameIntent(context);
 				startIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
