@@ -165,14 +165,14 @@ public class ProgressTransfer {
 				return false;
 			}
 		} catch (MalformedURLException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		} catch (FileNotFoundException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		} catch (IOException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		} catch (Exception e) {
 			Log.w(TAG, "Failed to download:", e);
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 
 		return false;
