@@ -193,6 +193,9 @@ public class IFlyTekManager {
     }
 
     public static void initIFlyTek() {
+        // The same directory as ArcVoiceManager's, where the recorded PCM files are written.
+        if (UpdateEngineActivity.getAssetsOutDir() == null)
+            audioFileDirectory = GameApp.getApp().getCacheDir() + "/zenviro";
         if (getRecognizer() == null)
             return;
 
