@@ -1027,9 +1027,9 @@ public class MainActivity extends Activity {
             mListView.setBackgroundColor(Color.parseColor("#ffffff"));// ffffff
             // 获取下拉列表布局的宽度，将PopupWindow的宽度设置与之一致
             int width = mParentLayout.getWidth();
-            // -2 is WRAP_CONTENT. The width matches the field, which is 0 when this runs before
-            // layout. The height is then forced to three field-heights.
-            mSelectWindow = new PopupWindow(mLoginWindow,width,-2,true);
+            // The width matches the field, which is 0 when this runs before layout. The height
+            // is then forced to three field-heights.
+            mSelectWindow = new PopupWindow(mLoginWindow,width,ViewGroup.LayoutParams.WRAP_CONTENT,true);
             mSelectWindow.setOutsideTouchable(true);
             mSelectWindow.setHeight((mParentLayout.getHeight()) * 3);
             // 点击其他地方消失
