@@ -63,8 +63,8 @@ public class MyMessagingService extends FirebaseMessagingService {
 
 			// Read after notifying, so a tap can only see this url once these lines have run; a
 			// later push overwrites both statics.
-			url = (String) remoteMessage.getData().get("url");
-			id = (String) remoteMessage.getData().get("click_id");
+			url = remoteMessage.getData().get("url");
+			id = remoteMessage.getData().get("click_id");
 
 			LedoSdkLog.i("onMessageReceived", "click_id:" + id, true, false);
 		} catch (Exception e) {
@@ -118,13 +118,13 @@ public class MyMessagingService extends FirebaseMessagingService {
 
 			// endsWith on the empty string is true only for an empty ticker; that case uses the
 			// notification body, and any other ticker is used as given.
-			if (remoteMessage.getData().get("ticker") != null && "".endsWith((String) remoteMessage.getData().get("ticker"))) {
+			if (remoteMessage.getData().get("ticker") != null && "".endsWith(remoteMessage.getData().get("ticker"))) {
 				
 				notificationBuilder.setTicker(remoteMessage.getNotification().getBody());
 			} else {
 				try {
 					
-					notificationBuilder.setTicker((CharSequence)remoteMessage.getData().get("ticker"));
+					notificationBuilder.setTicker(remoteMessage.getData().get("ticker"));
 				} catch (Exception e) {
 					
 					LedoSdkLog.w("notifyMessage1", "ticker" + e.toString(), false, false);
