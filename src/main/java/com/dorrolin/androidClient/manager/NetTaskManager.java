@@ -299,7 +299,7 @@ public class NetTaskManager {
 
         XmlManager.GetXmlManager().handleResult(strResultCode);
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode) > 0) {
+        if (CodeOf(strResultCode) > 0) {
 
             DataManager.GetDataManager().PutUserInfo(userID, strToken, strError, strUsertype);
             //页面停留时间
@@ -550,7 +550,7 @@ public class NetTaskManager {
             LedoSdkLog.w(TAG, "ResponseQuickly::" + e1.toString(), true, true);
         }
 
-        if(!strResultCode.isEmpty() && Integer.parseInt(strResultCode)>0){
+        if(CodeOf(strResultCode)>0){
             DataManager.GetDataManager().PutUserInfo(userId, token, variableValueLEDO + userId, UserTypeTemp);
             mRoot.ReturnTokenToGameApp(token,userId);
         }else{
@@ -659,7 +659,7 @@ public class NetTaskManager {
 
         XmlManager.GetXmlManager().handleResult(strResultCode);
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode) > 0) {
+        if (CodeOf(strResultCode) > 0) {
 
             if(usertype.equals("1")){
                 DataManager.GetDataManager().PutUserInfo(userId,token, strName, usertype);
@@ -731,7 +731,7 @@ public class NetTaskManager {
 
         XmlManager.GetXmlManager().handleResult(strResultCode);
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode) > 0) {
+        if (CodeOf(strResultCode) > 0) {
             DataManager.GetDataManager().PutUserInfo(userId, token, strName, UserTypeNormal);
             mRoot.ReturnTokenToGameApp(token, userId);
         }
@@ -894,7 +894,7 @@ public class NetTaskManager {
 
         XmlManager.GetXmlManager().handleResult(strResultCode);
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode) > 0) {
+        if (CodeOf(strResultCode) > 0) {
             DataManager.GetDataManager().PutUserInfo(userId, token, strName, UserTypePhone);
             mRoot.ReturnTokenToGameApp(token, userId);
         }
@@ -1010,7 +1010,7 @@ public class NetTaskManager {
 
         XmlManager.GetXmlManager().handleResult(strResultCode);
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode) > 0) {
+        if (CodeOf(strResultCode) > 0) {
             //统计注册事件
             RecordEventUtil.ledoSdkRecordEvent("register_password_success", true);
             //统计页面停留时间
@@ -1146,7 +1146,7 @@ public class NetTaskManager {
 
         XmlManager.GetXmlManager().handleResult(strResultCode);
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode) > 0) {
+        if (CodeOf(strResultCode) > 0) {
             //统计找回密码成功事件
             RecordEventUtil.ledoSdkRecordEvent("findcode_success", true);
             // 统计页面停留事件
@@ -1246,7 +1246,7 @@ public class NetTaskManager {
             LedoSdkLog.w(TAG,"ResponseLoginFromWeibo::"+e.toString(),true,true);
         }
         XmlManager.GetXmlManager().handleResult(strResultCode);
-        if(!strResultCode.isEmpty() && Integer.parseInt(strResultCode)>0){
+        if(CodeOf(strResultCode)>0){
             //判断微博登录唯一id是否一致,不一致则增加随机字符串
             if (Integer.parseInt(strResultCode) > 0) {
                 Map<String, DataManager.UserInfo> user = DataManager.GetDataManager().GetTokens();
@@ -1329,7 +1329,7 @@ public class NetTaskManager {
 
         XmlManager.GetXmlManager().handleResult(strResultCode);
 
-        if(!strResultCode.isEmpty() && Integer.parseInt(strResultCode)>0){
+        if(CodeOf(strResultCode)>0){
 
             //向腾讯后台发送请求获取用户昵称
             String url = "";
@@ -1697,7 +1697,7 @@ public class NetTaskManager {
             LedoSdkLog.w(TAG,"ResponseBindByMailStep3::"+e1.toString(),true,true);
         }
 
-        if(!strResultCode.isEmpty() && Integer.parseInt(strResultCode)>0){
+        if(CodeOf(strResultCode)>0){
             Map<String, DataManager.UserInfo> user = DataManager.GetDataManager().GetTokens();
             for(String key :user.keySet()){
                 if(userId.equals(user.get(key).userUID)){
@@ -1767,7 +1767,7 @@ public class NetTaskManager {
 
         XmlManager.GetXmlManager().handleResult(strResultCode);
 
-        if(!strResultCode.isEmpty() && Integer.parseInt(strResultCode)>0){
+        if(CodeOf(strResultCode)>0){
             Map<String, DataManager.UserInfo> user = DataManager.GetDataManager().GetTokens();
             for(String key :user.keySet()){
                 if(userId.equals(user.get(key).userUID)){
@@ -1862,7 +1862,7 @@ public class NetTaskManager {
             LedoSdkLog.w(TAG,"ResponseBindByGoogle::"+e.toString(),true,true);
         }
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode)==-2201) {
+        if (CodeOf(strResultCode)==-2201) {
             //google 账号已被绑定.需要将人物资料进行转移
             DataManager.GetDataManager().PutTempAccount(userId_, strToken_, strGoogleOpenID, UserTypeGoogle);
             //上报google绑定账号第三方已存在，并弹出转移角色的事件
@@ -1870,7 +1870,7 @@ public class NetTaskManager {
 
         }
 
-        if(!strResultCode.isEmpty() && Integer.parseInt(strResultCode)==2200){
+        if(CodeOf(strResultCode)==2200){
             //google账号绑定成功，看作一次登陆
             Map<String, DataManager.UserInfo> user = DataManager.GetDataManager().GetTokens();
             for(String key :user.keySet()){
@@ -1922,7 +1922,7 @@ public class NetTaskManager {
             LedoSdkLog.w(TAG,"ResponseBindByFaceBook::"+e.toString(),true,true);
         }
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode)==-2201) {
+        if (CodeOf(strResultCode)==-2201) {
             //facebook 账号已被绑定.需要将人物资料进行转移
             DataManager.GetDataManager().PutTempAccount(userId_, strToken_, strFaceBookOpenID, UserTypeFacebook);
             //上报facebook绑定账号第三方已存在，并弹出转移角色的事件
@@ -1930,7 +1930,7 @@ public class NetTaskManager {
 
         }
 
-        if(!strResultCode.isEmpty() && Integer.parseInt(strResultCode)==2200){
+        if(CodeOf(strResultCode)==2200){
             //facebook账号绑定成功，看作一次登陆
             Map<String, DataManager.UserInfo> user = DataManager.GetDataManager().GetTokens();
             for(String key :user.keySet()){
@@ -2042,7 +2042,7 @@ public class NetTaskManager {
             LedoSdkLog.w(TAG,"ResponseLoginFromGoogle::"+e2.toString(),true,true);
         }
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode) > 0) {
+        if (CodeOf(strResultCode) > 0) {
             //用户名与其他账号重复时追加随机字母
 
             Map<String, DataManager.UserInfo> user = DataManager.GetDataManager().GetTokens();
@@ -2086,7 +2086,7 @@ public class NetTaskManager {
             LedoSdkLog.w(TAG,"ResponseLoginFromFaceBook::"+e2.toString(),true,true);
         }
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode) > 0) {
+        if (CodeOf(strResultCode) > 0) {
             //用户名与其他账号重复时追加随机字母
             Map<String, DataManager.UserInfo> user = DataManager.GetDataManager().GetTokens();
             for(String key :user.keySet()){
@@ -2236,7 +2236,7 @@ public class NetTaskManager {
 
         XmlManager.GetXmlManager().handleResult(strResultCode);
 
-        if (!strResultCode.isEmpty() && Integer.parseInt(strResultCode) > 0) {
+        if (CodeOf(strResultCode) > 0) {
             interval.cancel();
             DataManager.GetDataManager().PutUserInfo(strUserId, strToken, strName, strUserType);
 
@@ -2352,6 +2352,11 @@ public class NetTaskManager {
             LedoSdkLog.w(TAG, "ResultCodeOf::" + e.toString(), true, true);
         }
         XmlManager.GetXmlManager().handleResult(strResultCode);
+        return CodeOf(strResultCode);
+    }
+
+    /** The return code as a number; 0 when the answer has none. */
+    private static int CodeOf(String strResultCode){
         return strResultCode.isEmpty() ? 0 : Integer.parseInt(strResultCode);
     }
 
