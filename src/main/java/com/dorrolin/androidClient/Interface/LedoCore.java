@@ -149,6 +149,17 @@ public class LedoCore {
     }
 
     /**
+     * Opens the game activity, or the app's launch screen when a push started the process and no
+     * game activity is set yet.
+     */
+    public static Intent gameIntent(Context context) {
+        if (gameActivity != null) {
+            return new Intent(context, gameActivity.getClass());
+        }
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    /**
      * The order matters for the steps below. DBHelper must exist before the database is created,
      * and the log record must exist before its file is created.
      */

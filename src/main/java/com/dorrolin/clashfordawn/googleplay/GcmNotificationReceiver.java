@@ -30,13 +30,6 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
     public static String invokeUrl = "";
     private String url;
 
-    private Intent gameIntent(Context context) {
-        if (LedoCore.gameActivity != null) {
-            return new Intent(context, LedoCore.gameActivity.getClass());
-        }
-        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         // The endpoint comes from the string resource GCM_push_click; LedoCore.gameActivity may
@@ -66,7 +59,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
 
         if (GCMIntentService.url != null && !"".equals(GCMIntentService.url)) {
             // 启动主程序
-            Intent i = gameIntent(context);
+            Intent i = LedoCore.gameIntent(context);
             // NEW_TASK is needed to start an activity from a receiver context; CLEAR_TOP reuses
             // the game activity already on the stack.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -78,7 +71,7 @@ public class GcmNotificationReceiver extends BroadcastReceiver {
             context.startActivities(new Intent[]{i, j});
         } else {
             // 启动主程序
-            Intent i = gameIntent(context);
+            Intent i = LedoCore.gameIntent(context);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(i);
         }

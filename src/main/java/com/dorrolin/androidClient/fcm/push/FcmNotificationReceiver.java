@@ -16,13 +16,6 @@ import com.dorrolin.androidClient.helper.LedoSdkLog;
  */
 public class FcmNotificationReceiver extends BroadcastReceiver {
 
-	private Intent gameIntent(Context context) {
-		if (LedoCore.gameActivity != null) {
-			return new Intent(context, LedoCore.gameActivity.getClass());
-		}
-		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-	}
-
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
@@ -35,7 +28,7 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 			
 			try {
 				
-				Intent startIntent2 = gameIntent(context);
+				Intent startIntent2 = LedoCore.gameIntent(context);
 				startIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
@@ -53,14 +46,14 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 			// With a url, the URL page opens over the game.
 			try {
 
-				Intent startIntent = gameIntent(context);
+				Intent startIntent = LedoCore.gameIntent(context);
 				startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivities(new Intent[]{startIntent, new Intent(context, FcmUrlPage.class).setData(Uri.parse(MyMessagingService.url))});
 			} catch (Exception e) {
 				
 				LedoSdkLog.w("FcmNotificationReceiver", "url" + MyMessagingService.url + "::" + e.toString(), false, false);
 		
-				Intent startIntent2 = gameIntent(context);
+				Intent startIntent2 = LedoCore.gameIntent(context);
 				startIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				LedoSdkLog.i("FcmNotificationReceiver", "changetogameactivity", false, false);
