@@ -57,8 +57,6 @@ public class MyMessagingService extends FirebaseMessagingService {
 
 			LedoSdkLog.i("MyMessagingService", "remoteMessage:", true, false);
 
-			context = this;
-			
 			notifyMessage(remoteMessage);
 
 			// Read after notifying, so a tap can only see this url once these lines have run; a
