@@ -80,18 +80,14 @@ public class ProtoBufTransport implements UserLinkTransport {
 		if (first == -1) {
 			throw new EOFException("control link closed by peer");
 		}
-		TiklMessages.TiklMessage msg;
 		try {
-			msg = TiklMessages.TiklMessage.parseDelimitedFrom(
+			// never null: the length's first byte is already there
+			return TiklMessages.TiklMessage.parseDelimitedFrom(
 					new SequenceInputStream(new ByteArrayInputStream(new byte[] { (byte) first }), in));
 		} catch (IOException e) {
 			// a message was cut off part way; the stream can no longer be framed
 			shutDown();
 			throw e;
 		}
-		if (msg == null) {
-			throw new EOFException("control link closed by peer");
-		}
-		return msg;
 	}
 }
