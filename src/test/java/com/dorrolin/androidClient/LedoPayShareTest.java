@@ -53,6 +53,7 @@ public class LedoPayShareTest extends LedoScreenTest {
     public void resetBilling() {
         BillingClient.setTestPurchase(null);
         BillingClient.setTestSkuDetails(List.of());
+        BillingClient.setTestConsumeResponse(BillingClient.BillingResponseCode.OK);
     }
 
     private void install(String packageName, int versionCode) {
@@ -70,8 +71,12 @@ public class LedoPayShareTest extends LedoScreenTest {
 
     /** LedoCore.pay for a product of the store, its pay screen opened as MainActivity starts it. */
     private Bundle pay(String sku) throws Exception {
+        return pay(sku, "US$1.99");
+    }
+
+    private Bundle pay(String sku, String price) throws Exception {
         BillingClient.setTestSkuDetails(List.of(new SkuDetails(
-                "{\"productId\":\"" + sku + "\",\"price\":\"US$1.99\",\"price_currency_code\":\"USD\"}")));
+                "{\"productId\":\"" + sku + "\",\"price\":\"" + price + "\",\"price_currency_code\":\"USD\"}")));
         result = null;
         LedoCore.GetInstance().pay(game, "order-1", "gems", sku, b -> result = b);
         Intent payScreen = shadowOf(open()).getNextStartedActivity();
@@ -89,6 +94,17 @@ public class LedoPayShareTest extends LedoScreenTest {
         assertEquals("199", LedoServer.lastBody("/pay/google/verify").getString("payamount"));
         await(() -> LedoServer.lastBody("/pay/google/status") != null);
         assertEquals("7", LedoServer.lastBody("/pay/google/status").getString("status"));
+    }
+
+    @Test
+    public void anUnreadablePriceOrAFailedConsumeEndsThePayAsFailed() throws Exception {
+        guestLogin();
+        assertEquals("-1", pay("gem_1", "Free").getString("PayResult"));
+        assertNull(LedoServer.lastBody("/pay/order"));
+        BillingClient.setTestPurchase(new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"gem_1\",\"purchaseToken\":\"tok-2\"}", "sig"));
+        BillingClient.setTestConsumeResponse(BillingClient.BillingResponseCode.ERROR);
+        assertEquals("-1", pay("gem_1").getString("PayResult"));
+        assertNull(LedoServer.lastBody("/pay/google/verify"));
     }
 
     @Test

@@ -50,6 +50,7 @@ public class BillingClient {
 
     private static final List<SkuDetails> testSkuDetails = new ArrayList<>();
     private static Purchase testPurchase;
+    private static int testConsumeResponse = BillingResponseCode.OK;
     /** Purchases bought through a flow and not consumed yet. */
     private static final List<Purchase> owned = new ArrayList<>();
 
@@ -63,6 +64,11 @@ public class BillingClient {
     public static synchronized void setTestPurchase(Purchase purchase) {
         testPurchase = purchase;
         owned.clear();
+    }
+
+    /** For tests: the code a consume of an owned purchase answers; anything but OK leaves it owned. */
+    public static synchronized void setTestConsumeResponse(int code) {
+        testConsumeResponse = code;
     }
 
     public static Builder newBuilder(Context context) {
@@ -142,8 +148,10 @@ public class BillingClient {
         synchronized (BillingClient.class) {
             for (Purchase purchase : owned) {
                 if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
-                    owned.remove(purchase);
-                    code = BillingResponseCode.OK;
+                    code = testConsumeResponse;
+                    if (code == BillingResponseCode.OK) {
+                        owned.remove(purchase);
+                    }
                     break;
                 }
             }

@@ -345,6 +345,15 @@ public	class LedoGooglePlayPay extends Activity{
             } else if (responseCode == BillingClient.BillingResponseCode.ERROR) {
                 LedoSdkLog.i(TAG, "mConsumeFinishedListener BillingResponseCode.ERROR", true, true);
 
+                // The purchase stays owned, so the next pay screen finds it and consumes it again.
+                MainActivity.GetMainActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeDialog();
+                        finish();
+                        MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
+                    }
+                });
             } else {
                 // Retry the consumption later
                 mDelayHandler.postDelayed(m_ranRunnable, 15000);
@@ -422,10 +431,6 @@ public	class LedoGooglePlayPay extends Activity{
 
                         } else {
                             for (SkuDetails skuDetails : list) {
-                                // flag is set before parsing, so a SKU whose price fails to parse
-                                // still counts as found. The screen then stays open with no
-                                // callback made.
-                                flag = true;
                                 try {
 
                                     String price = skuDetails.getPrice();
@@ -433,6 +438,9 @@ public	class LedoGooglePlayPay extends Activity{
                                     // The display price is parsed by GetAmount.getPrice and
                                     // rounded to minor units, e.g. "9.99" gives 999.
                                     listener.getPriceAndCurrencyCode(String.valueOf(Math.round(Double.valueOf(GetAmount.getPrice(price))*100)), currencyCode, skuDetails);
+                                    // Set only once the price is read, so a SKU whose price fails
+                                    // to parse ends the pay screen below like a missing one.
+                                    flag = true;
                                     LedoSdkLog.i(TAG, "price == " + String.valueOf(Math.round(Double.valueOf(GetAmount.getPrice(price))*100)), true, true);
                                     LedoSdkLog.i(TAG, "currencyCode == " + currencyCode + skuDetails.toString(), true, true);
                                 } catch (Exception e) {
@@ -465,7 +473,8 @@ public	class LedoGooglePlayPay extends Activity{
                         Log.wtf(TAG, "onSkuDetailsResponse: " + responseCode + " " + errorMessage);
 
                 }
-                // Any non-OK response, an empty list or a null list ends the pay screen here.
+                // Any non-OK response, an empty or null list, or an unreadable price ends the pay
+                // screen here.
                 if (!flag) {
                     closeDialog();
                     finish();
