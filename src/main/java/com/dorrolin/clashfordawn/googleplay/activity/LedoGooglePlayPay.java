@@ -301,6 +301,9 @@ public class LedoGooglePlayPay extends Activity {
 													 e.printStackTrace();
 													LedoSdkLog.w(TAG+mGameorder, "getAmount"+e.toString(), true, true);
 												}
+												// A price that cannot be read ends the payment as failed.
+												MainActivity.GetMainActivity().ReturnPayResultToGameApp("-1");
+												LedoGooglePlayPay.this.finish();
 											}
 							      	      
 				      	    	      	}
