@@ -220,10 +220,12 @@ public class LedoPayShareTest extends LedoScreenTest {
         Robolectric.buildService(MyMessagingService.class, push).create().startCommand(0, 1);
         Notification shown = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123);
         assertEquals("Castle", shadowOf(shown).getContentTitle());
-        await(() -> LedoServer.lastBody("/push/click") != null);
-        assertEquals("c-7", LedoServer.lastBody("/push/click").getString("click_id"));
+        Thread.sleep(1000);
+        assertNull("a push not tapped is reported as clicked", LedoServer.lastBody("/push/click"));
 
         new FcmNotificationReceiver().onReceive(game, shadowOf(shown.contentIntent).getSavedIntent());
+        await(() -> LedoServer.lastBody("/push/click") != null);
+        assertEquals("c-7", LedoServer.lastBody("/push/click").getString("click_id"));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(game.getClass().getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         Activity shownPage = Robolectric.buildActivity(FcmUrlPage.class, page).setup().get();

@@ -6,13 +6,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
+import com.dorrolin.androidClient.helper.AsyncHttpsPostTask;
+import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Handles a tap on the notification built by MyMessagingService: it closes the shade and brings
- * the game activity to the front, with the push's URL page over it when the push has one.
+ * Handles a tap on the notification built by MyMessagingService: it closes the shade, reports the
+ * click id and brings the game activity to the front, with the push's URL page over it when the
+ * push has one.
  */
 public class FcmNotificationReceiver extends BroadcastReceiver {
 
@@ -21,6 +28,39 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
 
 		// Closing the notification shade is best effort, and a failure is only logged.
 		this.collapseStatusBar(context);
+
+		// 点击记录
+
+		String GCM_push_click = context.getResources().getString(context.getResources().getIdentifier("GCM_push_click", "string", context.getPackageName()));
+
+		JSONObject json = new JSONObject();
+
+		try {
+
+			// The id of the last push received; it may be null or belong to an earlier message if
+			// that push's data could not be read.
+			json.put("click_id", MyMessagingService.id);
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		}
+
+		AsyncHttpsPostTask mAsyncPostTask = new AsyncHttpsPostTask(GCM_push_click, json.toString(), new INetTaskListener() {
+			@Override
+			public String getResult(String result) {
+
+				LedoSdkLog.i("click_id_result", "click_id_result:" + result, true, false);
+
+				return null;
+			}
+
+			@Override
+			public void onNetInterrupt() {
+
+			}
+		});
+
+		mAsyncPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
 		// With no url from the last push, the game activity is opened; NEW_TASK is needed because
 		// a receiver context has no task of its own.

@@ -5,20 +5,14 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.dorrolin.androidClient.helper.AsyncHttpsPostTask;
-import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Posts a notification for each incoming push, keeps its url and click_id in statics for
- * FcmNotificationReceiver, and reports the click id.
+ * Posts a notification for each incoming push and keeps its url and click_id in statics for
+ * FcmNotificationReceiver, which reports the click id when the notification is tapped.
  */
 public class MyMessagingService extends FirebaseMessagingService {
 
@@ -71,39 +65,6 @@ public class MyMessagingService extends FirebaseMessagingService {
 			// throws from inside the catch.
 			LedoSdkLog.w("TAG", "onMessageReceivedtitle" + remoteMessage.getNotification().getTitle() + ":" + remoteMessage.getNotification().getBody() + ":" + remoteMessage.getFrom(), true, false);
 		}
-
-		// 点击记录
-
-		String GCM_push_click = getResources().getString(getResources().getIdentifier("GCM_push_click", "string", getPackageName()));
-
-		JSONObject json = new JSONObject();
-
-		try {
-
-			// The id may be null or belong to an earlier message if this message's data could not
-			// be read.
-			json.put("click_id", id);
-		} catch (JSONException e) {
-
-			e.printStackTrace();
-		}
-
-		AsyncHttpsPostTask mAsyncPostTask = new AsyncHttpsPostTask(GCM_push_click, json.toString(), new INetTaskListener() {
-			@Override
-			public String getResult(String result) {
-
-				LedoSdkLog.i("click_id_result", "click_id_result:" + result, true, false);
-
-				return null;
-			}
-
-			@Override
-			public void onNetInterrupt() {
-
-			}
-		});
-
-		mAsyncPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void notifyMessage(RemoteMessage remoteMessage) {
