@@ -4,5 +4,6 @@ package fendebex.framework.enumtype;
  * Result of a share, handed to ShareResultListener.
  */
 public enum ShareResultCode {
-	kShareSuccess
+	kShareSuccess,
+	kShareFail
 }

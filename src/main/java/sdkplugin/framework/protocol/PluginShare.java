@@ -41,32 +41,31 @@ public final class PluginShare extends FendeBexShare {
 		}
 		
 		if (type == ShareType.kShareTypeFacebookForText){
-			// The result is reported as success whenever the invite callback fires, without
-			// checking its data.
+			// The invite's outcome comes as the boolean "FbInvite" in the result bundle.
 			LedoCore.GetInstance().facebookInvite(_activity, content, new LedoOnFbInviteListener() {
 				@Override
 				public void onInviteResult(Bundle data) {
-					// Share success, call listener
+					// Share result, call listener
 					HashMap<String, String> tagDict = new HashMap<String, String>();
 					tagDict.put("shareType", "Facebook");
-					_listenerShareResult.onShareResult(ShareResultCode.kShareSuccess, "", tagDict);
+					_listenerShareResult.onShareResult(data.getBoolean("FbInvite") ? ShareResultCode.kShareSuccess : ShareResultCode.kShareFail, "", tagDict);
 					
 				}
 			});
 		}
 		else if (type == ShareType.kShareTypeFacebookForLink){
-			// The Messenger callback is likewise treated as success regardless of its data; types
-			// other than these two do nothing and call no listener.
+			// The Messenger outcome is likewise the boolean "FbMessenger"; types other than these
+			// two do nothing and call no listener.
 			LedoCore.GetInstance().facebookMessenger(_activity, content, new LedoOnFbMessengerListener() {
 				
 				@Override
 				public void onMessengerResult(Bundle data) {
-					// Share success, call listener
+					// Share result, call listener
 					HashMap<String, String> tagDict = new HashMap<String, String>();
 					// This tag value is sent exactly as spelled, so listeners matching on it must
 					// use the same string.
 					tagDict.put("shareType", "Messagenger");
-					_listenerShareResult.onShareResult(ShareResultCode.kShareSuccess, "", tagDict);
+					_listenerShareResult.onShareResult(data.getBoolean("FbMessenger") ? ShareResultCode.kShareSuccess : ShareResultCode.kShareFail, "", tagDict);
 					
 				}
 			});

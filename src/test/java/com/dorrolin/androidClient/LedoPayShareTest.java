@@ -42,8 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
+import fendebex.framework.enumtype.ShareResultCode;
+import fendebex.framework.enumtype.ShareType;
+import fendebex.framework.listener.ShareResultListener;
+import sdkplugin.framework.protocol.PluginShare;
 import stubs.ledo.LedoServer;
 
 /** The Ledo pay, share, float window and push jobs, started as the game starts them: LedoCore calls. */
@@ -163,6 +168,22 @@ public class LedoPayShareTest extends LedoScreenTest {
         answer(Activity.RESULT_CANCELED);
         assertTrue(awaitResult().containsKey("FbInvite"));
         assertFalse(result.getBoolean("FbInvite"));
+        // the game's share plugin passes the cancelled invite on as a failure
+        ShareResultCode[] shared = new ShareResultCode[1];
+        PluginShare plugin = new PluginShare();
+        plugin.setDefaultData(game, true, false);
+        plugin.setResultListener(new ShareResultListener() {
+            public void onShareResult(ShareResultCode code, String message, HashMap<String, String> info) {
+                shared[0] = code;
+            }
+        });
+        HashMap<String, String> link = new HashMap<>();
+        link.put("link", "https://127.0.0.1/app");
+        plugin.share(ShareType.kShareTypeFacebookForText, link);
+        open();
+        answer(Activity.RESULT_CANCELED);
+        await(() -> shared[0] != null);
+        assertEquals(ShareResultCode.kShareFail, shared[0]);
     }
 
     @Test
