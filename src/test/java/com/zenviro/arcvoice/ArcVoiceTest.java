@@ -33,6 +33,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import mobi.normerio.lib.audio.AudioUtils;
+import mobi.normerio.lib.audio.BaseCodec;
 import mobi.normerio.lib.net.transport.Codebook8576;
 import mobi.normerio.lib.net.transport.ControlPlaneDataDecorator;
 import mobi.normerio.lib.net.transport.ProtoBufTransport;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBuild;
 
 import voice.VoiceServer;
 
@@ -266,6 +269,29 @@ public class ArcVoiceTest {
         arcVoice.leaveSession();
         expect("disconnected");
         assertEquals(ArcSessionState.DISCONNECTED, arcVoice.getArcSessionState());
+    }
+
+    @Test
+    public void classicCodecRecordsAndPlaysAtFullSpeedTogether() throws Exception {
+        register();
+        ShadowBuild.setManufacturer("Amazon");
+        BaseCodec codec = AudioUtils.getCodecForPlatform();
+        codec.startFullDuplex();
+        long start = System.currentTimeMillis();
+        Thread recorder = new Thread(() -> {
+            for (int i = 0; i < 10; i++) {
+                codec.getRecordedIlbcFrame(new byte[38]);
+            }
+        });
+        recorder.start();
+        for (int i = 0; i < 10; i++) {
+            codec.playIlbcFrame(new byte[38], i);
+        }
+        recorder.join();
+        long took = System.currentTimeMillis() - start;
+        codec.stopFullDuplex();
+        // ten 20 ms frames each way, at the same time: about 200 ms, not twice that
+        assertTrue("took " + took + " ms", took < 300);
     }
 
     @Test

@@ -8,9 +8,10 @@ import android.media.MediaRecorder;
 import android.util.Log;
 
 /**
- * Half duplex codec of voice messages: records 20 ms frames of 8 kHz PCM from the microphone and
- * encodes them to 38-byte iLBC frames, or decodes such frames and plays them. Each call waits
- * for its 20 ms slot, so the file loops run at the speed of speech.
+ * Codec of voice messages: records 20 ms frames of 8 kHz PCM from the microphone and encodes them
+ * to 38-byte iLBC frames, and decodes such frames and plays them. Each call waits for its
+ * direction's 20 ms slot, so the file loops run at the speed of speech, and a full duplex call
+ * records and plays at that speed together.
  */
 public class TiklCodec {
 
@@ -26,20 +27,21 @@ public class TiklCodec {
 	private AudioRecord audioRecorder;
 	private AudioTrack audioPlayer;
 	private final short[] playBuffer = new short[pcmFrameSizeShorts];
-	private long nextFrameTime;
+	private long nextRecordTime;
+	private long nextPlayTime;
 
 	public void startRecorder() {
 		int minBufSize = AudioRecord.getMinBufferSize(frequency, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		audioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, minBufSize + 1600);
 		audioRecorder.startRecording();
-		nextFrameTime = System.currentTimeMillis();
+		nextRecordTime = System.currentTimeMillis();
 		Log.v(TAG, "Recorder started");
 	}
 
 	public AudioFrame getRecordedFrame() {
 		AudioFrame frame = new AudioFrame();
-		waitForFrameSlot();
+		nextRecordTime = waitForFrameSlot(nextRecordTime);
 		audioRecorder.read(frame.pcmFrame, 0, pcmFrameSizeShorts);
 		IlbcCodec.encodeFrame(frame.pcmFrame, pcmFrameSizeShorts, frame.ilbcFrame, ilbcMode);
 		lastFramePower = getRmsPower(frame.pcmFrame);
@@ -60,7 +62,7 @@ public class TiklCodec {
 		audioPlayer = new AudioTrack(AudioManager.STREAM_MUSIC, frequency, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, Math.max(minBufSize, pcmFrameSizeShorts * 2 * 3), AudioTrack.MODE_STREAM);
 		audioPlayer.play();
-		nextFrameTime = System.currentTimeMillis();
+		nextPlayTime = System.currentTimeMillis();
 		Log.v(TAG, "Player started");
 	}
 
@@ -70,7 +72,7 @@ public class TiklCodec {
 		for (int i = 0; i < pcmFrameSizeShorts; i++) {
 			playBuffer[i] = (short) (playBuffer[i] * volume);
 		}
-		waitForFrameSlot();
+		nextPlayTime = waitForFrameSlot(nextPlayTime);
 		audioPlayer.write(playBuffer, 0, pcmFrameSizeShorts);
 	}
 
@@ -93,7 +95,8 @@ public class TiklCodec {
 		playVolume = volume;
 	}
 
-	private void waitForFrameSlot() {
+	/** Waits until nextFrameTime and returns the time of the slot after it. */
+	private static long waitForFrameSlot(long nextFrameTime) {
 		long wait = nextFrameTime - System.currentTimeMillis();
 		if (wait > 0) {
 			try {
@@ -102,7 +105,7 @@ public class TiklCodec {
 				Thread.currentThread().interrupt();
 			}
 		}
-		nextFrameTime = Math.max(nextFrameTime, System.currentTimeMillis() - frameMs) + frameMs;
+		return Math.max(nextFrameTime, System.currentTimeMillis() - frameMs) + frameMs;
 	}
 
 	private static double getRmsPower(short[] frame) {
