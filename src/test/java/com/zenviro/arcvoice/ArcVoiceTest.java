@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -38,6 +40,7 @@ import mobi.normerio.lib.audio.BaseCodec;
 import mobi.normerio.lib.net.transport.Codebook8576;
 import mobi.normerio.lib.net.transport.ControlPlaneDataDecorator;
 import mobi.normerio.lib.net.transport.ProtoBufTransport;
+import mobi.normerio.lib.session.VoiceUdpSocket;
 import mobi.normerio.lib.wire.data.AudioFrame;
 import mobi.normerio.lib.wire.data.MediaFrame;
 import mobi.normerio.lib.wire.data.MediaFrameFactory;
@@ -292,6 +295,18 @@ public class ArcVoiceTest {
         codec.stopFullDuplex();
         // ten 20 ms frames each way, at the same time: about 200 ms, not twice that
         assertTrue("took " + took + " ms", took < 300);
+    }
+
+    @Test
+    public void aPeerWhoseLookupFailedIsLookedUpAgain() throws Exception {
+        VoiceUdpSocket.INSTANCE.setPeerDest("127.0.0.1", 40001);
+        for (int i = 0; i < 2; i++) {
+            try {
+                VoiceUdpSocket.INSTANCE.setPeerDest("peer.invalid", 40002);
+                fail("peer.invalid was kept without a lookup");
+            } catch (UnknownHostException expected) {
+            }
+        }
     }
 
     @Test

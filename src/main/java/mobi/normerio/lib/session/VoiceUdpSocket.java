@@ -42,11 +42,11 @@ public enum VoiceUdpSocket {
     if (host.equals(peerHost_) && port == peerPort_) {
       return;
     }
+    // Resolved once here, so sends never do a lookup; throws on an unknown host before anything
+    // is kept, so a retry with the same host looks it up again.
+    peerInetAddr_ = InetAddress.getByName(host);
     peerHost_ = host;
     peerPort_ = port;
-    // Resolved once here, so sends never do a lookup; throws on an unknown host and leaves host
-    // and port already updated.
-    peerInetAddr_ = InetAddress.getByName(peerHost_);
   }
 
   public synchronized DatagramSocket getCurrentVoiceUdpSocket() {
